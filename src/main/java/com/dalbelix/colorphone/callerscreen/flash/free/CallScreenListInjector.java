@@ -1,0 +1,27 @@
+package com.dalbelix.colorphone.callerscreen.flash.free;
+
+import api.ApiService;
+import com.squareup.picasso.Picasso;
+import di.InstanceProvider;
+import prefs.AppPreferences;
+
+// Sets the injected fields of CallScreenList.
+public final class CallScreenListInjector {
+    /**
+     * The field holds the provider, and CallScreenList obtains the ApiService through it.
+     */
+    public static void injectApiServiceHolder(CallScreenList instance, InstanceProvider<ApiService> apiServiceHolder) {
+        instance.apiServiceHolder = apiServiceHolder;
+    }
+
+    public static void injectSettingsHolder(CallScreenList instance, InstanceProvider<AppPreferences> settingsHolder) {
+        instance.settingsHolder = settingsHolder;
+    }
+
+    /**
+     * Picasso is assigned as an instance rather than through a provider.
+     */
+    public static void injectPicasso(com.dalbelix.colorphone.callerscreen.flash.free.CallScreenList instance, Picasso picasso) {
+        instance.picasso = picasso;
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalbelix.colorphone.callerscreen.flash.free;
+
+import di.InstanceProvider;
+import prefs.AppPreferences;
+
+// Sets the injected fields of ColorLight.
+public final class ColorLightInjector {
+    /**
+     * Assigns the field directly, so it must stay non-private in ColorLight.
+     */
+    public static void injectSettingsHolder(ColorLight instance, InstanceProvider<AppPreferences> settingsHolder) {
+        instance.settingsHolder = settingsHolder;
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalbelix.colorphone.callerscreen.flash.free;
+
+import di.InstanceProvider;
+import prefs.AppPreferences;
+
+// Sets the injected fields of CustomImageList.
+public final class CustomImageListInjector {
+    /**
+     * The field named callScreenManager receives a preferences provider.
+     */
+    public static void injectCallScreenManager(CustomImageList instance, InstanceProvider<AppPreferences> callScreenManager) {
+        instance.callScreenManager = callScreenManager;
+    }
+}

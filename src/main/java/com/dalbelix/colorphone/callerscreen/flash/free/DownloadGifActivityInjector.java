@@ -1,0 +1,14 @@
+package com.dalbelix.colorphone.callerscreen.flash.free;
+
+import di.InstanceProvider;
+import prefs.AppPreferences;
+
+// Sets the injected fields of DownloadGifActivity.
+public final class DownloadGifActivityInjector {
+    /**
+     * Overwrites any earlier value, and no null check is made.
+     */
+    public static void injectAppSettings(DownloadGifActivity instance, InstanceProvider<AppPreferences> appSettings) {
+        instance.appSettings = appSettings;
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalbelix.colorphone.callerscreen.flash.free;
+
+import di.InstanceProvider;
+import prefs.AppPreferences;
+
+// Sets the injected fields of TermsAndConditions.
+public final class TermsAndConditionsInjector {
+    /**
+     * Sets a plain boolean value rather than a provider.
+     */
+    public static void injectAccepted(TermsAndConditions instance, boolean accepted) {
+        instance.accepted = accepted;
+    }
+
+    /**
+     * Must run before onCreate reads preferencesProvider.
+     */
+    public static void injectPreferencesProvider(com.dalbelix.colorphone.callerscreen.flash.free.TermsAndConditions instance, InstanceProvider<AppPreferences> preferencesProvider) {
+        instance.preferencesProvider = preferencesProvider;
+    }
+}
