@@ -1,6 +1,6 @@
 package decoder;
 
-import image.EncodedImage;
+import com.facebook.imagepipeline.image.EncodedImage;
 
 /**
  * Custom RuntimeException to hold the encoded image responsible for this exception

@@ -5,13 +5,17 @@ import android.graphics.Bitmap;
 import java.util.Map;
 
 import postprocessors.Postprocessor;
-import references.CloseableReference;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imageformat.DefaultImageFormats;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imageformat.ImageFormatChecker;
+import com.facebook.imagepipeline.platform.PlatformDecoder;
 import options.DecodeOptions;
-import image.CloseableImage;
-import image.CloseableStaticBitmap;
-import image.EncodedImage;
-import image.ImmutableQualityInfo;
-import image.QualityInfo;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.image.QualityInfo;
 
 /**
  * Picks a decoder in this order: the override in options, then a custom decoder for the detected
@@ -19,28 +23,28 @@ import image.QualityInfo;
  */
 public class DefaultImageDecoder implements ImageDecoder {
     /**
-     * The format must already be set on the image by decode(). The constant c_2.c leads to a
+     * The format must already be set on the image by decode(). ImageFormat.UNKNOWN leads to a
      * DecodeException here instead of a decode.
      */
     private final ImageDecoder formatDispatcher = new ImageDecoder() {
         @Override
         public CloseableImage decode(EncodedImage encodedImage, int length, QualityInfo qualityInfo,
                                      DecodeOptions options) {
-            final com.facebook.imageformat.c_2 imageFormat = encodedImage.getImageFormat();
+            final ImageFormat imageFormat = encodedImage.getImageFormat();
 
-            if (imageFormat == com.facebook.imageformat.b_2.a) {
+            if (imageFormat == DefaultImageFormats.PNG) {
                 return decodeSampled(encodedImage, length, qualityInfo, options);
             }
 
-            if (imageFormat == com.facebook.imageformat.b_2.c) {
+            if (imageFormat == DefaultImageFormats.JPEG) {
                 return decodeJpeg(encodedImage, length, qualityInfo, options);
             }
 
-            if (imageFormat == com.facebook.imageformat.b_2.j) {
+            if (imageFormat == DefaultImageFormats.GIF) {
                 return decodeAnimated(encodedImage, length, qualityInfo, options);
             }
 
-            if (imageFormat == com.facebook.imageformat.c_2.c) {
+            if (imageFormat == ImageFormat.UNKNOWN) {
                 throw new DecodeException("unknown image format", encodedImage);
             }
             // Any other format is decoded without sampling
@@ -50,9 +54,9 @@ public class DefaultImageDecoder implements ImageDecoder {
     };
 
     private final ImageDecoder animatedDecoder;
-    private final Map<com.facebook.imageformat.c_2, ImageDecoder> customDecoders;
+    private final Map<ImageFormat, ImageDecoder> customDecoders;
     private final ImageDecoder progressiveJpegDecoder;
-    private final com.facebook.imagepipeline.platform.d_2 platformDecoder;
+    private final PlatformDecoder platformDecoder;
 
     /**
      * Without a custom decoder map, dispatch goes straight to the built-in decoders.
@@ -60,15 +64,15 @@ public class DefaultImageDecoder implements ImageDecoder {
     public DefaultImageDecoder(
             ImageDecoder progressiveJpegDecoder,
             ImageDecoder animatedGifDecoder,
-            com.facebook.imagepipeline.platform.d_2 platformDecoder) {
+            PlatformDecoder platformDecoder) {
         this(progressiveJpegDecoder, animatedGifDecoder, platformDecoder, null);
     }
 
     public DefaultImageDecoder(
             ImageDecoder progressiveJpegDecoder,
             ImageDecoder animatedGifDecoder,
-            com.facebook.imagepipeline.platform.d_2 platformDecoder,
-            Map<com.facebook.imageformat.c_2, ImageDecoder> customDecoders) {
+            PlatformDecoder platformDecoder,
+            Map<ImageFormat, ImageDecoder> customDecoders) {
         this.progressiveJpegDecoder = progressiveJpegDecoder;
         this.animatedDecoder = animatedGifDecoder;
         this.platformDecoder = platformDecoder;
@@ -109,11 +113,11 @@ public class DefaultImageDecoder implements ImageDecoder {
             return decoderOverride.decode(encodedImage, length, qualityInfo, options);
         }
 
-        com.facebook.imageformat.c_2 imageFormat = encodedImage.getImageFormat();
-        // A missing or c_2.c format is replaced by the result of d_2.c on the stream. It is stored
+        ImageFormat imageFormat = encodedImage.getImageFormat();
+        // A missing or unknown format is replaced by the one detected from the stream. It is stored
         // on the image, so the dispatch below sees the new value.
-        if (imageFormat == null || imageFormat == com.facebook.imageformat.c_2.c) {
-            imageFormat = com.facebook.imageformat.d_2.c(encodedImage.getInputStream());
+        if (imageFormat == null || imageFormat == ImageFormat.UNKNOWN) {
+            imageFormat = ImageFormatChecker.getImageFormat_WrapIOException(encodedImage.getInputStream());
             encodedImage.setImageFormat(imageFormat);
         }
         // The map is null when the three-argument constructor was used. A custom decoder for the
@@ -171,7 +175,7 @@ public class DefaultImageDecoder implements ImageDecoder {
             DecodeOptions options) {
         // The local reference is closed on every path, including when building the result throws.
         CloseableReference<Bitmap> bitmapReference =
-                platformDecoder.b(encodedImage, options.bitmapConfig, null, length, options.colorSpace);
+                platformDecoder.decodeJPEGFromEncodedImageWithColorSpace(encodedImage, options.bitmapConfig, null, length, options.colorSpace);
         try {
 
             postProcess(null, bitmapReference);
@@ -193,7 +197,7 @@ public class DefaultImageDecoder implements ImageDecoder {
             EncodedImage encodedImage,
             DecodeOptions options) {
         CloseableReference<Bitmap> bitmapReference =
-                platformDecoder.a(encodedImage, options.bitmapConfig, null, options.colorSpace);
+                platformDecoder.decodeFromEncodedImageWithColorSpace(encodedImage, options.bitmapConfig, null, options.colorSpace);
         try {
 
             postProcess(null, bitmapReference);

@@ -1,12 +1,12 @@
 package decoder;
 
-import common.Checks;
+import com.facebook.common.internal.Preconditions;
 
 import java.util.Collections;
 import java.util.List;
 
-import image.ImmutableQualityInfo;
-import image.QualityInfo;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.image.QualityInfo;
 
 public class DefaultProgressiveJpegConfig implements ProgressiveJpegConfig {
 
@@ -40,7 +40,7 @@ public class DefaultProgressiveJpegConfig implements ProgressiveJpegConfig {
     }
 
     public DefaultProgressiveJpegConfig(ScanConfig config) {
-        this.config = Checks.checkNotNull(config);
+        this.config = Preconditions.checkNotNull(config);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package decoder;
 
-import image.CloseableImage;
-import image.EncodedImage;
-import image.QualityInfo;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.QualityInfo;
 import options.DecodeOptions;
 
 /**

@@ -1,16 +1,16 @@
 package decoder;
 
-import common.Checks;
-import common.Closeables;
+import com.facebook.common.internal.Closeables;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.memory.ByteArrayPool;
+import com.facebook.common.memory.PooledByteArrayBufferedInputStream;
+import com.facebook.common.util.StreamUtil;
+import com.facebook.imagepipeline.image.EncodedImage;
 import common.Logging;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import memory.ByteArrayPool;
-import memory.PooledByteInputStream;
-import streams.StreamUtils;
-import image.EncodedImage;
 
 /**
  * Finite state machine to parse a progressive JPEG. The parser searches for markers that
@@ -50,7 +50,7 @@ public class JpegScanParser {
      *                        InputStream
      */
     public JpegScanParser(ByteArrayPool localBufferPool) {
-        bufferPool = Checks.checkNotNull(localBufferPool);
+        bufferPool = Preconditions.checkNotNull(localBufferPool);
         bytesRead = 0;
         lastByte = 0;
         markerCount = 0;
@@ -77,14 +77,14 @@ public class JpegScanParser {
         }
 
         /* Loop the whole stream looking for another marker */
-        final PooledByteInputStream is =
-                new PooledByteInputStream(
+        final PooledByteArrayBufferedInputStream is =
+                new PooledByteArrayBufferedInputStream(
                         encodedImage.getInputStream(), bufferPool.get(16384), bufferPool);
 
         // Each call reopens the stream and skips the bytesRead bytes already parsed. Parser state
         // carries over between calls, so only new bytes are examined.
         try {
-            StreamUtils.skipFully(is, bytesRead);
+            StreamUtil.skip(is, bytesRead);
             return parseMarkers(is);
         } catch (IOException ioe) {
             Logging.logException(ioe);
@@ -185,12 +185,12 @@ public class JpegScanParser {
                         // The length is big-endian and counts its own two bytes. For example, 0x00
                         // 0x10 gives 16 - 2 = 14 bytes skipped. The high byte comes from lastByte.
                         int skip = ((lastByte << 8) + curByte) - 2;
-                        StreamUtils.skipFully(is, skip);
+                        StreamUtil.skip(is, skip);
                         bytesRead += skip;
                         parseState = STATE_SOI_FF;
                         break;
                     default:
-                        Checks.check(false); // not valid state
+                        Preconditions.checkState(false); // not valid state
                         break;
                 }
 

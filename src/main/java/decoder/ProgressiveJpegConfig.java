@@ -1,6 +1,6 @@
 package decoder;
 
-import image.QualityInfo;
+import com.facebook.imagepipeline.image.QualityInfo;
 
 /**
  * This interface specifies the configuration of the progressive scans:

@@ -3,7 +3,7 @@ package mainthread;
 import android.os.Handler;
 import android.os.Looper;
 
-import common.Checks;
+import com.facebook.common.internal.Preconditions;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -36,7 +36,7 @@ public class MainThreadBatcher {
     }
 
     private static void assertMainThread() {
-        Checks.check(Looper.getMainLooper().getThread() == Thread.currentThread());
+        Preconditions.checkState(Looper.getMainLooper().getThread() == Thread.currentThread());
     }
 
 

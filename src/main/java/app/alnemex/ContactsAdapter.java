@@ -14,7 +14,7 @@ import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 
 import java.util.ArrayList;
 
-import helpers.ContactSelectionListener;
+import listeners.ContactToggleListener;
 
 /**
  * Shows contacts with a check box each. The checked state lives on each GifModel, not in the
@@ -24,7 +24,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     Context context;
     ArrayList<GifModel> contacts;
-    ContactSelectionListener selectionListener;
+    ContactToggleListener selectionListener;
     ArrayList<GifModel> selectedContacts;
     boolean selectable;
 
@@ -88,7 +88,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 }
                 // setSelectionListener must have been called before the first click, otherwise
                 // this throws.
-                selectionListener.onContactChecked(pos,checkStatus,contacts);
+                selectionListener.onContactToggled(pos,checkStatus,contacts);
             }
         });
     }
@@ -99,7 +99,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         return new ContactViewHolder(view);
     }
 
-    public void setSelectionListener(ContactSelectionListener selectionListener){
+    public void setSelectionListener(ContactToggleListener selectionListener){
         this.selectionListener = selectionListener;
     }
 

@@ -24,7 +24,7 @@ import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 import java.util.ArrayList;
 
 import helpers.NativeAdRenderer;
-import loading.LoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Grid of GIF thumbnails, with native ad rows at fixed positions.
@@ -74,7 +74,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final GifViewHolder gifHolder = (GifViewHolder) viewHolder;
             final Uri uri = Uri.parse(gifs.get(pos).getGif_icon());
             // The first attempt loads from the cache only, without the network.
-            picasso.load(uri).networkPolicy(NetworkPolicy.OFFLINE).into(gifHolder.gifImage, new LoadCallback() {
+            picasso.load(uri).networkPolicy(NetworkPolicy.OFFLINE).into(gifHolder.gifImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     if (gifHolder.progressBar.isShown()) {
@@ -85,7 +85,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onError(Exception e) {
                     // Loading from the cache failed, load again without the offline policy
-                    Picasso.get().load(uri).into(gifHolder.gifImage, new LoadCallback() {
+                    Picasso.get().load(uri).into(gifHolder.gifImage, new Callback() {
                         @Override
                         public void onSuccess() {
                             if (gifHolder.progressBar.isShown()) {
@@ -138,20 +138,20 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
-            Log.i("gifName", "onClick: Online GIF Name = " + q() + "==" + gifs.get(q()).getGif_url() + "==" +
-                    gifs.get(q()).getGif_icon());
+            Log.i("gifName", "onClick: Online GIF Name = " + getAdapterPosition() + "==" + gifs.get(getAdapterPosition()).getGif_url() + "==" +
+                    gifs.get(getAdapterPosition()).getGif_icon());
             Intent intent = new Intent(context, DownloadGifActivity.class);
-            intent.putExtra("position", q());
+            intent.putExtra("position", getAdapterPosition());
             intent.putExtra("custom", false);
             intent.putExtra("mainRecyc", false);
-            intent.putExtra("gif_url", gifs.get(q()).getGif_url());
-            intent.putExtra("gif_icon", gifs.get(q()).getGif_icon());
+            intent.putExtra("gif_url", gifs.get(getAdapterPosition()).getGif_url());
+            intent.putExtra("gif_icon", gifs.get(getAdapterPosition()).getGif_icon());
             context.startActivity(intent);
             // The event name embeds the value, for example "OGfID=5".
-            if (q() != -1) {
+            if (getAdapterPosition() != -1) {
                 Bundle bundle = new Bundle();
                 bundle.putString("OGf_btn", "OGf entered");
-                analytics.logEvent("OGfID=" + q(), bundle);
+                analytics.logEvent("OGfID=" + getAdapterPosition(), bundle);
             }
         }
     }
@@ -162,7 +162,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void releaseAd() {
         try {
             if (adViewHolder != null) {
-                adViewHolder.templateView.c();
+                adViewHolder.templateView.destroyNativeAd();
             }
         } catch (Exception ex) {
         }

@@ -25,7 +25,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback{
     }
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d("InterAdTesting", loadAdError.c());
+                Log.d("InterAdTesting", loadAdError.getMessage());
                 // With the ad set to null, the next "view more" click opens the list directly and
                 // retries the load.
                 holder.adapter.interstitialAd = null;

@@ -15,7 +15,7 @@ import listeners.SelectionListener;
 import com.dalbelix.colorphone.callerscreen.flash.free.DisplayUserData;
 import com.dalbelix.colorphone.callerscreen.flash.free.R;
 import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
-import contacts.UserContact;
+import data.UserContact;
 
 import java.util.ArrayList;
 

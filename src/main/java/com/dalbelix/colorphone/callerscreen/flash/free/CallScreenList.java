@@ -69,17 +69,17 @@ import javax.inject.Inject;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import app.alnemex.GifAdapter;
-import ads.AdsLoader;
-import ads.AdsRequest;
-import compat.PermissionCompat;
-import di.InstanceHolder;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import androidx.core.app.ActivityCompat;
+import di.InstanceProvider;
 import app.power.ServiceHelper;
-import interfaces.NativeAdCallback;
+import helpers.NativeAdRenderer;
 import interfaces.ServerApi;
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
-import prefs.AppSettings;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import prefs.AppPreferences;
 
 /**
  * Home screen of the color call feature. It shows the theme grid fetched from the server, a drawer
@@ -89,7 +89,7 @@ import prefs.AppSettings;
  * permission callbacks, activity results and onResume, and each step either enables color call or
  * starts the next step.
  */
-public class CallScreenList extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, NativeAdCallback {
+public class CallScreenList extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, NativeAdRenderer {
     RecyclerView recyclerView;
     GifAdapter gifAdapter;
     ArrayList<GifModel> gifList;
@@ -137,10 +137,10 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
     @Inject
     Picasso picasso;
     @Inject
-    InstanceHolder<ServerApi> apiServiceHolder;
+    InstanceProvider<ServerApi> apiServiceHolder;
     @Inject
-    InstanceHolder<AppSettings> settingsHolder;
-    ApiCall<List<PojoServer>> serverCall;
+    InstanceProvider<AppPreferences> settingsHolder;
+    Call<List<PojoServer>> serverCall;
     AlertDialog roleDialog, overlayDialog;
     /**
      * Set when the overlay settings screen is opened. That screen returns no activity result, so
@@ -162,7 +162,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                                 if (ContextCompat.checkSelfPermission(CallScreenList.this, Manifest.permission.READ_CONTACTS)
                                         != PackageManager.PERMISSION_GRANTED) {
 
-                                    PermissionCompat.requestPermissions(CallScreenList.this, new String[]{
+                                    ActivityCompat.requestPermissions(CallScreenList.this, new String[]{
                                             Manifest.permission.READ_CONTACTS}, 12);
                                 }
 
@@ -340,11 +340,11 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
         serverCall = apiServiceHolder.get().getServers();
 
         //Executing the call request to get servers from the server
-        serverCall.enqueue(new ApiCallback<List<PojoServer>>() {
+        serverCall.enqueue(new Callback<List<PojoServer>>() {
             // The progress bar is hidden at the end of every path, including an unsuccessful
             // response or an empty body.
             @Override
-            public void onResponse(ApiCall<List<PojoServer>> call, ApiResponse<List<PojoServer>> response) {
+            public void onResponse(Call<List<PojoServer>> call, Response<List<PojoServer>> response) {
                 //After getting the server response
                 if (response.isSuccessful()) {
 
@@ -396,7 +396,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
 
             // No adapter is set on failure, so on the first load the grid stays empty.
             @Override
-            public void onFailure(ApiCall<List<PojoServer>> call, Throwable t) {
+            public void onFailure(Call<List<PojoServer>> call, Throwable t) {
                 Log.i("error", "onFailure: server error" + t.toString());
                 Toast.makeText(getApplicationContext(),
                         "Sorry. Server down. Try again later. Thanks", Toast.LENGTH_SHORT)
@@ -472,7 +472,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
         // Requests one native ad. When it arrives, the placeholder text is hidden, the template is
         // shown, and the ad is kept in nativeAd for later loadAd calls and for onDestroy.
         try {
-            AdsLoader adLoader = new AdsLoader.Builder(this,
+            AdLoader adLoader = new AdLoader.Builder(this,
                     getResources().getString(R.string.admob_native_id_long))
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -488,7 +488,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                             }
                         }
                     }).build();
-            AdsRequest adRequest1 = new AdsRequest.Builder().build();
+            AdRequest adRequest1 = new AdRequest.Builder().build();
             adLoader.loadAd(adRequest1);
         } catch (Resources.NotFoundException e) {
             // Only a missing ad unit string is caught here. loadAd catches everything else.
@@ -706,7 +706,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
      * All exceptions are dropped, so a failing ad does not break the screen.
      */
     @Override
-    public void loadAd(RelativeLayout loadAd, TemplateView nativeGifAdView,
+    public void render(RelativeLayout loadAd, TemplateView nativeGifAdView,
                   TextView native_text_three) {
 
         try {
@@ -1328,7 +1328,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                     // A rationale means the user denied the permission but can still be asked, so
                     // the retry dialog is offered. Without it the system will not show the request
                     // again, so the ServiceHelper dialog is used instead.
-                    if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                         showPermissionDialog("call");
                     } else {
                         rationaleDialog = ServiceHelper.createDeniedPermissionDialog(this,
@@ -1358,7 +1358,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                         checkCallScreeningEnabled();
                     }
                 } else {
-                    if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                         showPermissionDialog("contact");
                     } else {
                         rationaleDialog = ServiceHelper.createDeniedPermissionDialog(this,

@@ -1,6 +1,6 @@
 package com.dalbelix.colorphone.callerscreen.flash.free;
 
-import api.ApiService;
+import interfaces.ServerApi;
 import com.squareup.picasso.Picasso;
 import di.InstanceProvider;
 import prefs.AppPreferences;
@@ -10,7 +10,7 @@ public final class CallScreenListInjector {
     /**
      * The field holds the provider, and CallScreenList obtains the ApiService through it.
      */
-    public static void injectApiServiceHolder(CallScreenList instance, InstanceProvider<ApiService> apiServiceHolder) {
+    public static void injectApiServiceHolder(CallScreenList instance, InstanceProvider<ServerApi> apiServiceHolder) {
         instance.apiServiceHolder = apiServiceHolder;
     }
 

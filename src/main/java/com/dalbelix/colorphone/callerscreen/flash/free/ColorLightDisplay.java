@@ -145,7 +145,7 @@ public class ColorLightDisplay extends AppCompatActivity {
 
         hideSystemUi();
 
-        ApplicationLevelInit.from(this).getComponent().inject(ColorLightDisplay.this);
+        ApplicationLevelInit.get(this).getAppComponent().inject(ColorLightDisplay.this);
 
         slomoBackground = findViewById(R.id.relSlomoBackground);
         discoBackground = findViewById(R.id.relDiscoBackground);

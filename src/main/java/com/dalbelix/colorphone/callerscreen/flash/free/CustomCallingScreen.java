@@ -43,8 +43,9 @@ import com.dalbelix.colorphone.callerscreen.flash.free.callServices.Notification
 import com.dalbelix.colorphone.callerscreen.flash.free.daggerFiles.ApplicationLevelInit;
 import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 
-import contacts.ContactEntry;
-import contacts.ContactViewModel;
+import data.ContactViewModel;
+import data.UserContact;
+import di.InstanceProvider;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -61,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import settings.AppSettings;
+import prefs.AppPreferences;
 
 /**
  * Full-screen incoming-call activity shown over the lock screen. It reads the "callingNumber" and
@@ -76,7 +77,7 @@ public class CustomCallingScreen extends AppCompatActivity {
     LottieAnimationView acceptLottie,rejectLottie;
 
     @Inject
-    da.a_2<AppSettings> settingsProvider;
+    InstanceProvider<AppPreferences> settingsProvider;
 
     ContactViewModel callDataViewModel;
 
@@ -131,7 +132,7 @@ public class CustomCallingScreen extends AppCompatActivity {
             keyguardLock = keyguardManager.newKeyguardLock("App");
         }
 
-        ApplicationLevelInit.get(CustomCallingScreen.this).getComponent().inject(CustomCallingScreen.this);
+        ApplicationLevelInit.get(CustomCallingScreen.this).getAppComponent().inject(CustomCallingScreen.this);
 
         Log.d("EventListenersApp","Custom Activity Started");
 
@@ -174,7 +175,7 @@ public class CustomCallingScreen extends AppCompatActivity {
         speakHandler = new Handler();
         // TTS is built only when speaking is enabled. Otherwise textToSpeech and speakRunnable
         // stay null and scheduleSpeech is never reached.
-        if (settingsProvider.get().isSpeakCallerEnabled()) {
+        if (settingsProvider.get().isNameAnnounceEnabled()) {
             textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 
                 @Override
@@ -232,7 +233,7 @@ public class CustomCallingScreen extends AppCompatActivity {
         userImageView = findViewById(R.id.userImage);
 
 
-        if(settingsProvider.get().isFlashEnabled()){
+        if(settingsProvider.get().isLedFlashEnabled()){
             flashHandler = new Handler();
             startFlashing();
             flashHandler.postDelayed(stopFlashRunnable,1000);
@@ -302,9 +303,9 @@ public class CustomCallingScreen extends AppCompatActivity {
             // The observer fires again whenever the contact list changes and re-picks the
             // background each time. contactMatched is never reset, so once any emission matched,
             // later ones skip the theme fallback.
-            callDataViewModel.getAllContacts().observe(this, new Observer<List<ContactEntry>>() {
+            callDataViewModel.getUserContacts().observe(this, new Observer<List<UserContact>>() {
                 @Override
-                public void onChanged(List<ContactEntry> allContactDetail) {
+                public void onChanged(List<UserContact> allContactDetail) {
                     if (allContactDetail != null) {
 
                         try {
@@ -314,18 +315,18 @@ public class CustomCallingScreen extends AppCompatActivity {
                                     // matches "+15550100", but dashes or brackets still prevent a
                                     // match. The loop does not break, so if several entries match,
                                     // the last one sets the background.
-                                    if (callingNumber.replace(" ","").equals(allContactDetail.get(i).getNumber().replace(" ",""))){
+                                    if (callingNumber.replace(" ","").equals(allContactDetail.get(i).getUserNumber().replace(" ",""))){
                                         // Only ".gif" or ".GIF" use the animated view. Other
                                         // extensions and case mixes go to the still ImageView.
-                                        if (allContactDetail.get(i).getFileName().endsWith(".gif") || allContactDetail.get(i).getFileName().endsWith(".GIF")) {
-                                            if (allContactDetail.get(i).getFilePath().contains("android.resource://")) {
+                                        if (allContactDetail.get(i).getGifName().endsWith(".gif") || allContactDetail.get(i).getGifName().endsWith(".GIF")) {
+                                            if (allContactDetail.get(i).getGifUrl().contains("android.resource://")) {
                                                 // A bundled resource URI is the stored prefix plus
                                                 // the file name with ".gif" removed, e.g. prefix +
                                                 // "gifnumber1.gif" gives prefix + "gifnumber1". Only
                                                 // lowercase ".gif" is removed.
                                                 imageController = Fresco.newDraweeControllerBuilder()
-                                                        .setUri(Uri.parse(allContactDetail.get(i).getFilePath() + allContactDetail.get(i).getFileName().replace(".gif", "")))
-                                                        .w(true)
+                                                        .setUri(Uri.parse(allContactDetail.get(i).getGifUrl() + allContactDetail.get(i).getGifName().replace(".gif", "")))
+                                                        .setAutoPlayAnimations(true)
                                                         .build();
 
                                                 dancingImage.setController(imageController);
@@ -333,10 +334,10 @@ public class CustomCallingScreen extends AppCompatActivity {
                                                 dancingImage.setVisibility(View.VISIBLE);
 
                                             } else {
-                                                gifFile = new File(allContactDetail.get(i).getFilePath(), allContactDetail.get(i).getFileName());
+                                                gifFile = new File(allContactDetail.get(i).getGifUrl(), allContactDetail.get(i).getGifName());
                                                 imageController = Fresco.newDraweeControllerBuilder()
                                                         .setUri(Uri.fromFile(gifFile))
-                                                        .w(true)
+                                                        .setAutoPlayAnimations(true)
                                                         .build();
                                                 dancingImage.setController(imageController);
                                                 gifImage.setVisibility(View.GONE);
@@ -346,7 +347,7 @@ public class CustomCallingScreen extends AppCompatActivity {
                                         }
 
                                         else {
-                                            gifFile = new File(allContactDetail.get(i).getFilePath(), allContactDetail.get(i).getFileName());
+                                            gifFile = new File(allContactDetail.get(i).getGifUrl(), allContactDetail.get(i).getGifName());
                                             gifImage.setImageURI(Uri.fromFile(gifFile));
                                             gifImage.setVisibility(View.VISIBLE);
                                             dancingImage.setVisibility(View.GONE);
@@ -359,28 +360,28 @@ public class CustomCallingScreen extends AppCompatActivity {
 
                             if (! contactMatched){
 
-                                if (settingsProvider.get().isThemeSet()){
+                                if (settingsProvider.get().isApplied()){
 
                                     // Theme resource URIs join path and name unchanged, with no
                                     // extension removed.
-                                    if (settingsProvider.get().getThemePath().contains("android.resource://")){
+                                    if (settingsProvider.get().getPath().contains("android.resource://")){
 
                                         imageController = Fresco.newDraweeControllerBuilder()
-                                                .setUri(Uri.parse(settingsProvider.get().getThemePath() + settingsProvider.get().getThemeName()))
-                                                .w(true)
+                                                .setUri(Uri.parse(settingsProvider.get().getPath() + settingsProvider.get().getName()))
+                                                .setAutoPlayAnimations(true)
                                                 .build();
                                         dancingImage.setController(imageController);
                                         gifImage.setVisibility(View.GONE);
                                         dancingImage.setVisibility(View.VISIBLE);
 
                                     }else {
-                                        gifFile = new File(settingsProvider.get().getThemePath(), settingsProvider.get().getThemeName());
+                                        gifFile = new File(settingsProvider.get().getPath(), settingsProvider.get().getName());
 
 
-                                        if (settingsProvider.get().getThemeName().endsWith(".gif") || settingsProvider.get().getThemeName().endsWith(".GIF")) {
+                                        if (settingsProvider.get().getName().endsWith(".gif") || settingsProvider.get().getName().endsWith(".GIF")) {
                                             imageController = Fresco.newDraweeControllerBuilder()
                                                     .setUri(Uri.fromFile(gifFile))
-                                                    .w(true)
+                                                    .setAutoPlayAnimations(true)
                                                     .build();
 
                                             dancingImage.setController(imageController);
@@ -401,7 +402,7 @@ public class CustomCallingScreen extends AppCompatActivity {
                                     imageController = Fresco.newDraweeControllerBuilder()
                                             .setUri(Uri.parse("android.resource://"
                                                     + getPackageName() + "/drawable/gifnumber1"))
-                                            .w(true)
+                                            .setAutoPlayAnimations(true)
                                             .build();
 
                                     dancingImage.setController(imageController);
@@ -675,7 +676,7 @@ public class CustomCallingScreen extends AppCompatActivity {
 
         // TTS shut down here is not rebuilt in onResume, so the announcement does not return after
         // a pause.
-        if (this.settingsProvider.get().isSpeakCallerEnabled()) {
+        if (this.settingsProvider.get().isNameAnnounceEnabled()) {
 
             if (textToSpeech != null){
                 textToSpeech.stop();

@@ -69,23 +69,22 @@ import com.dalbelix.colorphone.callerscreen.flash.free.daggerFiles.ApplicationLe
 import com.dalbelix.colorphone.callerscreen.flash.free.models.FileMetaData_Dalbelix;
 import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 
-import adloading.LoadRequest;
-import adloading.NativeLoader;
-import compat.PermissionCompat;
-import controllerapi.ImageController;
-import decoding.ImageDecodeFormat;
-import di.LazyValue;
-import imaging.AppImageLoader;
-import settings.AppSettings;
-import target.LoadTarget;
-import tasks.CompleteCallback;
-import tasks.FailureCallback;
-import tasks.PendingTask;
-import transition.TransitionEffect;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import androidx.core.app.ActivityCompat;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.bumptech.glide.load.DecodeFormat;
+import di.InstanceProvider;
+import prefs.AppPreferences;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.bumptech.glide.request.transition.Transition;
 import util.ExifHelper;
 import util.ImageRotator;
 import app.power.ServiceHelper;
-import viewer.ControllerFactory;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -154,7 +153,7 @@ public class CustomImageList extends AppCompatActivity
 
     SharedPreferences callScreenPref, notificationPref, autoStartPref, redmiPref, guidePref;
 
-    LazyValue<AppSettings> callScreenManager;
+    InstanceProvider<AppPreferences> callScreenManager;
 
     DeleteFilesTask deleteTask;
     SelectAllTask selectAllTask;
@@ -187,7 +186,7 @@ public class CustomImageList extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -199,9 +198,9 @@ public class CustomImageList extends AppCompatActivity
             String message
     ) {
         return new androidx.appcompat.app.AlertDialog.Builder(context)
-                .l("Permission Request")
-                .g(message)
-                .j("Re-try", new DialogInterface.OnClickListener() {
+                .setTitle("Permission Request")
+                .setMessage(message)
+                .setPositiveButton("Re-try", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only "call" and "contact" request anything, and any other name just
@@ -228,7 +227,7 @@ public class CustomImageList extends AppCompatActivity
                                 if (ContextCompat.checkSelfPermission(CustomImageList.this,
                                         Manifest.permission.READ_CONTACTS) !=
                                         PackageManager.PERMISSION_GRANTED) {
-                                    PermissionCompat.requestPermission(CustomImageList.this,
+                                    ActivityCompat.requestPermissions(CustomImageList.this,
                                             new String[]{Manifest.permission.READ_CONTACTS}, 12);
                                 }
                                 break;
@@ -236,13 +235,13 @@ public class CustomImageList extends AppCompatActivity
                         dialog.dismiss();
                     }
                 })
-                .h("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a();
+                .create();
     }
 
     @Override
@@ -250,7 +249,7 @@ public class CustomImageList extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_image_list);
         // Injection must come before any use of callScreenManager in this method.
-        ApplicationLevelInit.from(this).getAppComponent().inject(this);
+        ApplicationLevelInit.get(this).getAppComponent().inject(this);
         toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
@@ -377,7 +376,7 @@ public class CustomImageList extends AppCompatActivity
         drawerToggle = new ActionBarDrawerToggle(this, drawer,
                 toolbar, R.string.drawer_open, R.string.drawer_close);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        nav_header = navigationView.f(0);
+        nav_header = navigationView.getHeaderView(0);
         navigationView.setNavigationItemSelectedListener(this);
 
         contact_theme_text = (RelativeLayout) nav_header.findViewById(R.id.contactThemeText);
@@ -397,14 +396,14 @@ public class CustomImageList extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(CustomImageList.this, AboutUsActivity.class));
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
         faqs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(CustomImageList.this, ActivityQuestions.class));
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
         rateUs.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +414,7 @@ public class CustomImageList extends AppCompatActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
         feedbackText.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +423,7 @@ public class CustomImageList extends AppCompatActivity
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", "support@apps.example", null));
                 startActivity(emailIntent);
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
         privacyText.setOnClickListener(new View.OnClickListener() {
@@ -435,7 +434,7 @@ public class CustomImageList extends AppCompatActivity
                 } catch (ActivityNotFoundException anfe) {
                     anfe.printStackTrace();
                 }
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
         recommendedText.setOnClickListener(new View.OnClickListener() {
@@ -448,7 +447,7 @@ public class CustomImageList extends AppCompatActivity
                 } catch (ActivityNotFoundException anfe) {
                     anfe.printStackTrace();
                 }
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
         moreAppsText.setOnClickListener(new View.OnClickListener() {
@@ -461,7 +460,7 @@ public class CustomImageList extends AppCompatActivity
                 } catch (ActivityNotFoundException anfe) {
                     anfe.printStackTrace();
                 }
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
         Log.d("permTest", "isEnabled Custom: " + callScreenPref.getBoolean("isEnabled", false));
@@ -697,7 +696,7 @@ public class CustomImageList extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Bundle bundle = new Bundle();
                 bundle.putString("drawerContactTheme_btn", "drawerContactTheme entered");
                 mFirebaseAnalytics.logEvent("drawerContactThemeClicked", bundle);
@@ -773,7 +772,7 @@ public class CustomImageList extends AppCompatActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -783,7 +782,7 @@ public class CustomImageList extends AppCompatActivity
         // A new adapter is built on every resume, so the highlighted entry follows the selected
         // name currently stored in settings. Tasks started earlier still hold the previous
         // adapter.
-        gifListAdapter = new GifListAdapter(this, gifList, callScreenManager.get().getSelectedGif());
+        gifListAdapter = new GifListAdapter(this, gifList, callScreenManager.get().getName());
         recyclerView.setNestedScrollingEnabled(false);
         if (gifListAdapter != null) {
             recyclerView.setAdapter(gifListAdapter);
@@ -834,7 +833,7 @@ public class CustomImageList extends AppCompatActivity
     protected void onDestroy() {
         try {
             if (my_template != null) {
-                my_template.c();
+                my_template.destroyNativeAd();
             }
             adLoaded = false;
             if (deleteDialog != null && deleteDialog.isShowing()) {
@@ -1299,13 +1298,12 @@ public class CustomImageList extends AppCompatActivity
                     }
                     // The loaded bitmap itself is not used. The callback only marks the point at
                     // which the copied file is added to the list.
-                    AppImageLoader.with(this).asBitmap()
+                    Glide.with(this).asBitmap()
                             .load(pickedUri)
-                            .applyDefaultOptions()
-                            .format(ImageDecodeFormat.PREFER_RGB_565)
-                            .into(new LoadTarget<Bitmap>() {
+                            .format(DecodeFormat.PREFER_RGB_565)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, TransitionEffect<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     GifModel gifModel = new GifModel();
                                     gifModel.setGif_url(copiedFile.getAbsolutePath());
                                     gifModel.setGif_Name(copiedFile.getName());
@@ -1695,11 +1693,11 @@ public class CustomImageList extends AppCompatActivity
                     // shouldShowRationale is true after a plain denial, so the retry dialog is
                     // offered. False after a denial means the system will not show the request
                     // again, and the helper's dialog is used instead.
-                    if (PermissionCompat.shouldShowRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                         showPermissionDialog("call");
                     } else {
                         permissionRationaleDialog = ServiceHelper
-                                .buildPermissionDialog(this,
+                                .createDeniedPermissionDialog(this,
                                         "call");
                         permissionRationaleDialog.show();
                     }
@@ -1729,11 +1727,11 @@ public class CustomImageList extends AppCompatActivity
                     }
 
                 } else {
-                    if (PermissionCompat.shouldShowRationale(this, Manifest.permission.READ_CONTACTS)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                         showPermissionDialog("contact");
                     } else {
                         permissionRationaleDialog = ServiceHelper
-                                .buildPermissionDialog(this,
+                                .createDeniedPermissionDialog(this,
                                         "contact");
                         permissionRationaleDialog.show();
                     }
@@ -1790,9 +1788,9 @@ public class CustomImageList extends AppCompatActivity
 
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+
-            PermissionCompat.requestPermission(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 113);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 113);
         } else {
-            PermissionCompat.requestPermission(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 113);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 113);
         }
     }
 
@@ -1805,9 +1803,9 @@ public class CustomImageList extends AppCompatActivity
     private void showDeleteConfirmDialog() {
         // The builder is kept in a field and reconfigured on every call, so each dialog gets fresh
         // click handlers.
-        deleteDialogBuilder.d(false)
-                .l("Are you sure you want to delete this!")
-                .j("Yes", new DialogInterface.OnClickListener() {
+        deleteDialogBuilder.setCancelable(false)
+                .setTitle("Are you sure you want to delete this!")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The task deletes everything in selectedGifs at the moment it runs.
@@ -1816,13 +1814,13 @@ public class CustomImageList extends AppCompatActivity
                         deleteDialog.dismiss();
                     }
                 })
-                .h("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteDialog.dismiss();
                     }
                 });
-        deleteDialog = deleteDialogBuilder.a();
+        deleteDialog = deleteDialogBuilder.create();
         deleteDialog.show();
     }
 
@@ -1832,7 +1830,7 @@ public class CustomImageList extends AppCompatActivity
      */
     private void loadNativeAd() {
         try {
-            new NativeLoader.Builder(this, getResources().getString(R.string.admob_native_id_long))
+            new AdLoader.Builder(this, getResources().getString(R.string.admob_native_id_long))
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -1846,7 +1844,7 @@ public class CustomImageList extends AppCompatActivity
                         }
                     })
                     .build()
-                    .loadAd(new LoadRequest.Builder().build());
+                    .loadAd(new AdRequest.Builder().build());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -1858,11 +1856,11 @@ public class CustomImageList extends AppCompatActivity
             if (lf != null) {
                 View view = lf.inflate(R.layout.dialog_back, null);
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.d(false);
+                builder.setCancelable(false);
                 if (view != null) {
                     try {
-                        builder.m(view);
-                        adDialog = builder.a();
+                        builder.setView(view);
+                        adDialog = builder.create();
                         if (adDialog.getWindow() != null) {
                             // The transparent window background lets the inflated layout draw the
                             // dialog's shape.
@@ -1891,10 +1889,10 @@ public class CustomImageList extends AppCompatActivity
                         fourthAdNameText.setText(forthAdName);
 
                         // The icon URLs are replaced by the fetched values once a read succeeds.
-                        Glide.with(this).load(firstAdIconUrl).i(R.drawable.icon_ad_announcer).into(firstAdIconImg);
-                        Glide.with(this).load(secAdIconUrl).i(R.drawable.icon_ad_callerid).into(secAdIconImg);
-                        Glide.with(this).load(thirdAdIconUrl).i(R.drawable.icon_ad_callerapp).into(thirdAdIconImg);
-                        Glide.with(this).load(forthAdIconUrl).i(R.drawable.icon_ad_announcer2).into(fourthAdIconImg);
+                        Glide.with(this).load(firstAdIconUrl).placeholder(R.drawable.icon_ad_announcer).into(firstAdIconImg);
+                        Glide.with(this).load(secAdIconUrl).placeholder(R.drawable.icon_ad_callerid).into(secAdIconImg);
+                        Glide.with(this).load(thirdAdIconUrl).placeholder(R.drawable.icon_ad_callerapp).into(thirdAdIconImg);
+                        Glide.with(this).load(forthAdIconUrl).placeholder(R.drawable.icon_ad_announcer2).into(fourthAdIconImg);
 
                         btnNo.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1979,11 +1977,11 @@ public class CustomImageList extends AppCompatActivity
             if (lf != null) {
                 View view = lf.inflate(R.layout.rateus_dialog, null);
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.d(false);
+                builder.setCancelable(false);
                 if (view != null) {
                     try {
-                        builder.m(view);
-                        rateDialog = builder.a();
+                        builder.setView(view);
+                        rateDialog = builder.create();
                         if (rateDialog.getWindow() != null) {
                             rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
@@ -1995,7 +1993,7 @@ public class CustomImageList extends AppCompatActivity
 
                         MaterialRatingBar rateStars = (MaterialRatingBar) view.findViewById(R.id.rateStars);
                         LottieAnimationView lottieView = (LottieAnimationView) view.findViewById(R.id.lottieStars);
-                        lottieView.f(new AnimatorListenerAdapter() {
+                        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
@@ -2028,7 +2026,7 @@ public class CustomImageList extends AppCompatActivity
                             public void onClick(View view) {
                                 if (callScreenManager.get() != null) {
                                     // Recorded whichever way the user is sent.
-                                    callScreenManager.get().setRateClicked(true);
+                                    callScreenManager.get().setRated(true);
                                 }
                                 if (rateStars.getRating() > 3) {
                                     try {
@@ -2065,9 +2063,9 @@ public class CustomImageList extends AppCompatActivity
         try {
             if (isNetworkAvailable()) {
                 DocumentReference mRef = firestore.collection("gpsAdsArea").document("gpsAdsList");
-                mRef.get().addOnCompleteListener(new CompleteCallback<DocumentSnapshot>() {
+                mRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
-                    public void onComplete(PendingTask<DocumentSnapshot> task) {
+                    public void onComplete(Task<DocumentSnapshot> task) {
                         Log.d("valTest", "check 1");
                         if (task.isSuccessful()) {
                             Log.d("valTest", "check 2");
@@ -2103,7 +2101,7 @@ public class CustomImageList extends AppCompatActivity
 
                     }
                 });
-                mRef.get().addOnFailureListener(new FailureCallback() {
+                mRef.get().addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("valTest", "Error : " + e.getMessage(), e);
@@ -2151,7 +2149,7 @@ public class CustomImageList extends AppCompatActivity
         private Context context;
         private ArrayList<GifModel> gifs;
         private String selectedGifName;
-        private ImageController controller;
+        private DraweeController controller;
 
         public GifListAdapter(Context mContext, ArrayList<GifModel> gifList, String selectedGif) {
             context = mContext;
@@ -2183,7 +2181,7 @@ public class CustomImageList extends AppCompatActivity
                     holder.gifImage.setVisibility(View.GONE);
                     File imgFile = new File(gifs.get(position).getGif_url());
 
-                    controller = ControllerFactory.newControllerBuilder()
+                    controller = Fresco.newDraweeControllerBuilder()
                             .setUri(Uri.fromFile(imgFile))
                             .setAutoPlayAnimations(true)
                             .build();
@@ -2216,7 +2214,7 @@ public class CustomImageList extends AppCompatActivity
             }
 
             // In this list the model's dataShown flag records whether the item is selected.
-            if (gifs.get(holder.q()).isDataShown()) {
+            if (gifs.get(holder.getAdapterPosition()).isDataShown()) {
                 holder.selectedMark.setImageResource(R.drawable.select_custom);
             } else {
                 holder.selectedMark.setImageResource(R.drawable.unselect_custom);
@@ -2237,10 +2235,10 @@ public class CustomImageList extends AppCompatActivity
                     // of toggling it. isShown is also false while any parent view is hidden.
                     if (!holder.selectedMark.isShown()) {
                         Intent intent = new Intent(context, DownloadGifActivity.class);
-                        intent.putExtra("position", holder.q());
+                        intent.putExtra("position", holder.getAdapterPosition());
                         intent.putExtra("custom", true);
-                        intent.putExtra("gif_Name", gifs.get(holder.q()).getGif_Name());
-                        intent.putExtra("gif_url", gifs.get(holder.q()).getGif_url());
+                        intent.putExtra("gif_Name", gifs.get(holder.getAdapterPosition()).getGif_Name());
+                        intent.putExtra("gif_url", gifs.get(holder.getAdapterPosition()).getGif_url());
                         context.startActivity(intent);
                     } else {
                         // The tag mirrors the drawable shown on the mark, because an ImageView
@@ -2249,9 +2247,9 @@ public class CustomImageList extends AppCompatActivity
                         if (holder.selectedMark.getTag().equals(R.drawable.select_custom)) {
                             holder.selectedMark.setImageResource(R.drawable.unselect_custom);
                             holder.selectedMark.setTag(R.drawable.unselect_custom);
-                            gifs.get(holder.q()).setDataShown(false);
+                            gifs.get(holder.getAdapterPosition()).setDataShown(false);
                             for (int i = 0; i < selectedGifs.size(); i++) {
-                                if (selectedGifs.get(i).getGif_Name().equals(gifs.get(holder.q()).getGif_Name())) {
+                                if (selectedGifs.get(i).getGif_Name().equals(gifs.get(holder.getAdapterPosition()).getGif_Name())) {
                                     selectedGifs.remove(i);
                                     break;
                                 }
@@ -2264,9 +2262,9 @@ public class CustomImageList extends AppCompatActivity
                         } else {
                             holder.selectedMark.setImageResource(R.drawable.select_custom);
                             holder.selectedMark.setTag(R.drawable.select_custom);
-                            gifs.get(holder.q()).setDataShown(true);
+                            gifs.get(holder.getAdapterPosition()).setDataShown(true);
                             GifModel gifModel = new GifModel();
-                            gifModel.setGif_Name(gifs.get(holder.q()).getGif_Name());
+                            gifModel.setGif_Name(gifs.get(holder.getAdapterPosition()).getGif_Name());
                             selectedGifs.add(gifModel);
                             // Once every item is picked by hand, the header shows select-all as
                             // set. For example, with 3 images the third tap makes 3 == 3, and the

@@ -69,7 +69,7 @@ public class DisplayUserData extends AppCompatActivity {
                         // null gifName throws and is caught below.
                         imageController = Fresco.newDraweeControllerBuilder()
                                 .setUri(Uri.parse(gifPath + gifName.replace(".gif", "")))
-                                .w(true)
+                                .setAutoPlayAnimations(true)
                                 .build();
 
                         gifImage.setController(imageController);
@@ -93,7 +93,7 @@ public class DisplayUserData extends AppCompatActivity {
                         if (file.getAbsolutePath().endsWith(".gif") || file.getAbsolutePath().endsWith(".GIF")) {
                             imageController = Fresco.newDraweeControllerBuilder()
                                     .setUri(Uri.fromFile(file))
-                                    .w(true)
+                                    .setAutoPlayAnimations(true)
                                     .build();
 
                             gifImage.setController(imageController);

@@ -33,8 +33,9 @@ import java.io.File;
 
 import javax.inject.Inject;
 
-import controllers.ImageController;
-import di.LazyValue;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import di.InstanceProvider;
 import downloader.DownloadCancelListener;
 import downloader.DownloadConfig;
 import downloader.DownloadError;
@@ -44,9 +45,8 @@ import downloader.DownloadProgressListener;
 import downloader.DownloadResultListener;
 import downloader.DownloadStartListener;
 import downloader.Downloader;
-import images.ImageControllers;
 import permissions.PermissionHelper;
-import settings.AppSettings;
+import prefs.AppPreferences;
 
 /**
  * Previews a GIF and lets it be applied to all calls or to chosen contacts. There are three
@@ -71,7 +71,7 @@ public class DownloadGifActivity extends AppCompatActivity {
 
     SimpleDraweeView gifView;
     ImageView fallbackImageView;
-    ImageController frescoController;
+    DraweeController frescoController;
     RelativeLayout userDataLayout;
     RelativeLayout setAllButton;
     RelativeLayout customButton;
@@ -80,7 +80,7 @@ public class DownloadGifActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
 
     @Inject
-    LazyValue<AppSettings> appSettings;
+    InstanceProvider<AppPreferences> appSettings;
 
     LinearLayout footer, callButtons;
     ImageView backArrow, setGuide;
@@ -175,7 +175,7 @@ public class DownloadGifActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif_downlaod);
 
         // Injection has to happen before any appSettings.get() call below.
-        ApplicationLevelInit.from(this).component().inject(this);
+        ApplicationLevelInit.get(this).getAppComponent().inject(this);
 
 
 
@@ -323,9 +323,9 @@ public class DownloadGifActivity extends AppCompatActivity {
                 if (file.getAbsolutePath().endsWith(".gif")||file.getAbsolutePath().endsWith(".GIF")) {
                     gifView.setVisibility(View.VISIBLE);
                     fallbackImageView.setVisibility(View.GONE);
-                    frescoController = ImageControllers.controllerBuilder()
+                    frescoController = Fresco.newDraweeControllerBuilder()
                             .setUri(Uri.fromFile(file))
-                            .setAutoPlay(true)
+                            .setAutoPlayAnimations(true)
                             .build();
                     gifView.setController(frescoController);
                 } else {
@@ -437,9 +437,9 @@ public class DownloadGifActivity extends AppCompatActivity {
                                         downloadProgress.setVisibility(View.GONE);
                                         downloadText.setVisibility(View.GONE);
                                         File file = new File(saveDir.getAbsolutePath(), gifName);
-                                        frescoController = ImageControllers.controllerBuilder()
+                                        frescoController = Fresco.newDraweeControllerBuilder()
                                                 .setUri(Uri.fromFile(file))
-                                                .setAutoPlay(true)
+                                                .setAutoPlayAnimations(true)
                                                 .build();
                                         gifView.setController(frescoController);
 
@@ -473,9 +473,9 @@ public class DownloadGifActivity extends AppCompatActivity {
                         // The file is already present, so it is shown directly and the flag stays
                         // idle.
                         downloadPaused = true;
-                        frescoController = ImageControllers.controllerBuilder()
+                        frescoController = Fresco.newDraweeControllerBuilder()
                                 .setUri(Uri.fromFile(gifFile))
-                                .setAutoPlay(true)
+                                .setAutoPlayAnimations(true)
                                 .build();
                         gifView.setController(frescoController);
                     }
@@ -502,18 +502,18 @@ public class DownloadGifActivity extends AppCompatActivity {
                         // to end exactly where gifName begins. For resource GIFs the stored name
                         // carries no ".gif" extension.
                         if (gifUrl != null && gifUrl.contains("android.resource://")) {
-                            frescoController = ImageControllers.controllerBuilder()
+                            frescoController = Fresco.newDraweeControllerBuilder()
                                     .setUri(Uri.parse(gifUrl + gifName))
-                                    .setAutoPlay(true)
+                                    .setAutoPlayAnimations(true)
                                     .build();
                             gifView.setController(frescoController);
                         } else {
                             // Outside the resource case, gifUrl is taken as the directory that
                             // already holds gifName.
                             File file = new File(gifUrl, gifName);
-                            frescoController = ImageControllers.controllerBuilder()
+                            frescoController = Fresco.newDraweeControllerBuilder()
                                     .setUri(Uri.fromFile(file))
-                                    .setAutoPlay(true)
+                                    .setAutoPlayAnimations(true)
                                     .build();
                             gifView.setController(frescoController);
                         }

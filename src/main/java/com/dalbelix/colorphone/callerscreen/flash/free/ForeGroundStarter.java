@@ -51,9 +51,14 @@ import java.util.TimerTask;
 
 import javax.inject.Inject;
 
-import contacts.ContactListViewModel;
-import contacts.UserContact;
-import settings.AppSettings;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import data.ContactViewModel;
+import data.UserContact;
+import di.InstanceProvider;
+import prefs.AppPreferences;
 
 public class ForeGroundStarter extends LifecycleService {
     Runnable speechRunnable;
@@ -120,13 +125,13 @@ public class ForeGroundStarter extends LifecycleService {
                 // that is already detached.
                 if (windowManager != null && overlayView != null) {
                     if (dancingImageView != null && dancingImageView.getController() != null) {
-                        if (Objects.requireNonNull(dancingImageView.getController()).d() != null) {
-                            dancingImageView.getController().d().stop();
+                        if (Objects.requireNonNull(dancingImageView.getController()).getAnimatable() != null) {
+                            dancingImageView.getController().getAnimatable().stop();
                         }
                     }
 
-                    startCallAnim.o();
-                    endCallAnim.o();
+                    startCallAnim.cancelAnimation();
+                    endCallAnim.cancelAnimation();
                     // The synchronous remove is used so the overlay is gone before the fields are
                     // cleared below.
                     windowManager.removeViewImmediate(overlayView);
@@ -141,7 +146,7 @@ public class ForeGroundStarter extends LifecycleService {
         }
     };
     NotificationManager notificationManager;
-    a0.n_2.d_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     TelecomManager telecomManager;
     String callingName;
     private ViewGroup overlayView;
@@ -156,15 +161,15 @@ public class ForeGroundStarter extends LifecycleService {
     SimpleDraweeView dancingImageView;
     ImageView gifImageView;
     Timer flashTimer;
-    a5.a_2 imageController;
+    DraweeController imageController;
     Handler mainHandler;
     int flashPhase = 0;
     @Inject
-    da.a_2<AppSettings> settingsHolder;
+    InstanceProvider<AppPreferences> settingsHolder;
     File contactImageFile;
     private TextToSpeech tts;
 
-    ContactListViewModel contactListViewModel;
+    ContactViewModel contactListViewModel;
 
     /**
      * This runs only on API 26 and later; on older versions the service never calls
@@ -173,21 +178,21 @@ public class ForeGroundStarter extends LifecycleService {
      */
     private void startForegroundNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new a0.n_2.d_2(this, "CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder(this, "CHANNEL_ID");
 
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            notificationBuilder.m(true);
-            notificationBuilder.o(Notification.PRIORITY_HIGH);
-            notificationBuilder.p(R.drawable.app_logo_small);
-            notificationBuilder.i("Color Calling App");
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+            notificationBuilder.setSmallIcon(R.drawable.app_logo_small);
+            notificationBuilder.setContentTitle("Color Calling App");
 
-            notificationBuilder.e(false);
-            notificationBuilder.n(true);
-            notificationBuilder.b();
-            notification = notificationBuilder.b();
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
             // Notification id 2231 is fixed, so each start replaces the same notification.
             startForeground(2231, notification);
         }
@@ -258,7 +263,7 @@ public class ForeGroundStarter extends LifecycleService {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("avengersSS");
-        a1.a_2.b(this).c(flashReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(flashReceiver, intentFilter);
 
     }
 
@@ -272,15 +277,15 @@ public class ForeGroundStarter extends LifecycleService {
                 tts.stop();
                 tts.shutdown();
             }
-            a1.a_2.b(this).e(flashReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(flashReceiver);
             if (windowManager != null && overlayView != null) {
                 if (dancingImageView != null && dancingImageView.getController() != null) {
-                    if (Objects.requireNonNull(dancingImageView.getController()).d() != null) {
-                        dancingImageView.getController().d().stop();
+                    if (Objects.requireNonNull(dancingImageView.getController()).getAnimatable() != null) {
+                        dancingImageView.getController().getAnimatable().stop();
                     }
                 }
-                startCallAnim.o();
-                endCallAnim.o();
+                startCallAnim.cancelAnimation();
+                endCallAnim.cancelAnimation();
                 windowManager.removeViewImmediate(overlayView);
                 windowManager = null;
                 overlayView = null;
@@ -372,13 +377,13 @@ public class ForeGroundStarter extends LifecycleService {
                         }
                     };
 
-                    contactListViewModel = new ContactListViewModel(this);
+                    contactListViewModel = new ContactViewModel(getApplication());
                     mainCallLayout = callScreenView.findViewById(R.id.mainCallLayout);
 
                     userImageView = callScreenView.findViewById(R.id.userImage);
                     // The flash animation runs only when enabled in settings, and it is cut off
                     // after 1000 ms.
-                    if (settingsHolder.get().isFlashEnabled()) {
+                    if (settingsHolder.get().isLedFlashEnabled()) {
                         cancelHandler = new Handler();
                         startFlashAnimation();
 
@@ -397,7 +402,7 @@ public class ForeGroundStarter extends LifecycleService {
                     callingNumberView.setText(callingNumber);
                     speechHandler = new Handler();
 
-                    if (settingsHolder.get().isSpeakCallerEnabled()) {
+                    if (settingsHolder.get().isNameAnnounceEnabled()) {
 
                         // Any speech engine from an earlier start is shut down first, so only one
                         // instance is held.
@@ -484,7 +489,7 @@ public class ForeGroundStarter extends LifecycleService {
                         callingNameView.setText("Unknown Number");
                     }
                     // Shows the caller's own media if the number matches a contact, otherwise the selected theme
-                    contactListViewModel.getContacts().observe(this, new Observer<List<UserContact>>() {
+                    contactListViewModel.getUserContacts().observe(this, new Observer<List<UserContact>>() {
                         @Override
                         public void onChanged(List<UserContact> userContacts) {
                             // Exceptions are printed and swallowed here, so one bad contact record
@@ -500,22 +505,22 @@ public class ForeGroundStarter extends LifecycleService {
                                             // Only spaces are stripped before comparing. For
                                             // example, "+1 555 0100" matches "+15550100", but
                                             // "555-0100" does not match "5550100".
-                                            if (callingNumber.replace(" ", "").equals(userContacts.get(i).getNumber().replace(" ", ""))) {
+                                            if (callingNumber.replace(" ", "").equals(userContacts.get(i).getUserNumber().replace(" ", ""))) {
 
 
                                                 // GIFs go to the animated view and every other file
                                                 // goes to the plain ImageView; only one of the two
                                                 // is visible.
-                                                if (userContacts.get(i).getFileName().endsWith(".gif") || userContacts.get(i).getFileName().endsWith(".GIF")) {
-                                                    if (userContacts.get(i).getFilePath().contains("android.resource://")) {
-                                                        imageController = p4.c_2.d().a(Uri.parse(userContacts.get(i).getFilePath() + userContacts.get(i).getFileName().replace(".gif", ""))).w(true).build();
+                                                if (userContacts.get(i).getGifName().endsWith(".gif") || userContacts.get(i).getGifName().endsWith(".GIF")) {
+                                                    if (userContacts.get(i).getGifUrl().contains("android.resource://")) {
+                                                        imageController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(userContacts.get(i).getGifUrl() + userContacts.get(i).getGifName().replace(".gif", ""))).setAutoPlayAnimations(true).build();
                                                         dancingImageView.setController(imageController);
                                                         gifImageView.setVisibility(View.GONE);
                                                         dancingImageView.setVisibility(View.VISIBLE);
 
                                                     } else {
-                                                        contactImageFile = new File(userContacts.get(i).getFilePath(), userContacts.get(i).getFileName());
-                                                        imageController = p4.c_2.d().a(Uri.fromFile(contactImageFile)).w(true).build();
+                                                        contactImageFile = new File(userContacts.get(i).getGifUrl(), userContacts.get(i).getGifName());
+                                                        imageController = Fresco.newDraweeControllerBuilder().setUri(Uri.fromFile(contactImageFile)).setAutoPlayAnimations(true).build();
                                                         dancingImageView.setController(imageController);
                                                         gifImageView.setVisibility(View.GONE);
                                                         dancingImageView.setVisibility(View.VISIBLE);
@@ -526,7 +531,7 @@ public class ForeGroundStarter extends LifecycleService {
                                                 } else {
 
 
-                                                    contactImageFile = new File(userContacts.get(i).getFilePath(), userContacts.get(i).getFileName());
+                                                    contactImageFile = new File(userContacts.get(i).getGifUrl(), userContacts.get(i).getGifName());
                                                     gifImageView.setImageURI(Uri.fromFile(contactImageFile));
                                                     gifImageView.setVisibility(View.VISIBLE);
                                                     dancingImageView.setVisibility(View.GONE);
@@ -546,10 +551,10 @@ public class ForeGroundStarter extends LifecycleService {
                                     // With no matching contact, the selected theme is used.
                                     // Without a theme, the bundled "gifnumber1" drawable is shown.
                                     if (!contactImageFound) {
-                                        if (settingsHolder.get().isThemeSelected()) {
-                                            if (settingsHolder.get().getThemeFilePath().contains("android.resource://")) {
+                                        if (settingsHolder.get().isApplied()) {
+                                            if (settingsHolder.get().getPath().contains("android.resource://")) {
 
-                                                imageController = p4.c_2.d().a(Uri.parse(settingsHolder.get().getThemeFilePath() + settingsHolder.get().getThemeFileName())).w(true).build();
+                                                imageController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(settingsHolder.get().getPath() + settingsHolder.get().getName())).setAutoPlayAnimations(true).build();
                                                 dancingImageView.setController(imageController);
                                                 gifImageView.setVisibility(View.GONE);
                                                 dancingImageView.setVisibility(View.VISIBLE);
@@ -558,13 +563,13 @@ public class ForeGroundStarter extends LifecycleService {
                                                 // For file themes the extension decides the view:
                                                 // ".gif" or ".GIF" goes to the animated view, and
                                                 // anything else to the ImageView.
-                                                contactImageFile = new File(settingsHolder.get().getThemeFilePath(), settingsHolder.get().getThemeFileName());
+                                                contactImageFile = new File(settingsHolder.get().getPath(), settingsHolder.get().getName());
 
 
-                                                if (settingsHolder.get().getThemeFileName().endsWith(".gif") || settingsHolder.get().getThemeFileName().endsWith(".GIF")) {
+                                                if (settingsHolder.get().getName().endsWith(".gif") || settingsHolder.get().getName().endsWith(".GIF")) {
 
 
-                                                    imageController = p4.c_2.d().a(Uri.fromFile(contactImageFile)).w(true).build();
+                                                    imageController = Fresco.newDraweeControllerBuilder().setUri(Uri.fromFile(contactImageFile)).setAutoPlayAnimations(true).build();
                                                     dancingImageView.setController(imageController);
                                                     gifImageView.setVisibility(View.GONE);
                                                     dancingImageView.setVisibility(View.VISIBLE);
@@ -577,7 +582,7 @@ public class ForeGroundStarter extends LifecycleService {
                                                 }
                                             }
                                         } else {
-                                            imageController = p4.c_2.d().a(Uri.parse("android.resource://" + getPackageName() + "/drawable/gifnumber1")).w(true).build();
+                                            imageController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse("android.resource://" + getPackageName() + "/drawable/gifnumber1")).setAutoPlayAnimations(true).build();
                                             dancingImageView.setController(imageController);
                                             gifImageView.setVisibility(View.GONE);
                                             dancingImageView.setVisibility(View.VISIBLE);
@@ -625,12 +630,12 @@ public class ForeGroundStarter extends LifecycleService {
                                     telecomManager.acceptRingingCall();
                                     if (windowManager != null && overlayView != null) {
                                         if (dancingImageView != null && dancingImageView.getController() != null) {
-                                            if (Objects.requireNonNull(dancingImageView.getController()).d() != null) {
-                                                dancingImageView.getController().d().stop();
+                                            if (Objects.requireNonNull(dancingImageView.getController()).getAnimatable() != null) {
+                                                dancingImageView.getController().getAnimatable().stop();
                                             }
                                         }
-                                        startCallAnim.o();
-                                        endCallAnim.o();
+                                        startCallAnim.cancelAnimation();
+                                        endCallAnim.cancelAnimation();
                                         if (tts != null && tts.isSpeaking()) {
                                             tts.stop();
                                         }
@@ -648,12 +653,12 @@ public class ForeGroundStarter extends LifecycleService {
                                 } else {
                                     if (windowManager != null && overlayView != null) {
                                         if (dancingImageView != null && dancingImageView.getController() != null) {
-                                            if (Objects.requireNonNull(dancingImageView.getController()).d() != null) {
-                                                dancingImageView.getController().d().stop();
+                                            if (Objects.requireNonNull(dancingImageView.getController()).getAnimatable() != null) {
+                                                dancingImageView.getController().getAnimatable().stop();
                                             }
                                         }
-                                        startCallAnim.o();
-                                        endCallAnim.o();
+                                        startCallAnim.cancelAnimation();
+                                        endCallAnim.cancelAnimation();
                                         if (tts != null && tts.isSpeaking()) {
                                             tts.stop();
                                         }
@@ -697,12 +702,12 @@ public class ForeGroundStarter extends LifecycleService {
                                 telecomManager.endCall();
                                 if (windowManager != null && overlayView != null) {
                                     if (dancingImageView != null && dancingImageView.getController() != null) {
-                                        if (Objects.requireNonNull(dancingImageView.getController()).d() != null) {
-                                            dancingImageView.getController().d().stop();
+                                        if (Objects.requireNonNull(dancingImageView.getController()).getAnimatable() != null) {
+                                            dancingImageView.getController().getAnimatable().stop();
                                         }
                                     }
-                                    startCallAnim.o();
-                                    endCallAnim.o();
+                                    startCallAnim.cancelAnimation();
+                                    endCallAnim.cancelAnimation();
                                     if (tts != null && tts.isSpeaking()) {
                                         tts.stop();
                                     }
@@ -759,12 +764,12 @@ public class ForeGroundStarter extends LifecycleService {
                                     }
                                     if (windowManager != null && overlayView != null) {
                                         if (dancingImageView != null && dancingImageView.getController() != null) {
-                                            if (Objects.requireNonNull(dancingImageView.getController()).d() != null) {
-                                                dancingImageView.getController().d().stop();
+                                            if (Objects.requireNonNull(dancingImageView.getController()).getAnimatable() != null) {
+                                                dancingImageView.getController().getAnimatable().stop();
                                             }
                                         }
-                                        startCallAnim.o();
-                                        endCallAnim.o();
+                                        startCallAnim.cancelAnimation();
+                                        endCallAnim.cancelAnimation();
                                         windowManager.removeViewImmediate(overlayView);
                                         windowManager = null;
                                         overlayView = null;
@@ -780,12 +785,12 @@ public class ForeGroundStarter extends LifecycleService {
                                 public void run() {
                                     if (windowManager != null && overlayView != null) {
                                         if (dancingImageView != null && dancingImageView.getController() != null) {
-                                            if (Objects.requireNonNull(dancingImageView.getController()).d() != null) {
-                                                dancingImageView.getController().d().stop();
+                                            if (Objects.requireNonNull(dancingImageView.getController()).getAnimatable() != null) {
+                                                dancingImageView.getController().getAnimatable().stop();
                                             }
                                         }
-                                        startCallAnim.o();
-                                        endCallAnim.o();
+                                        startCallAnim.cancelAnimation();
+                                        endCallAnim.cancelAnimation();
                                         if (tts != null && tts.isSpeaking()) {
                                             tts.stop();
                                         }

@@ -31,7 +31,8 @@ import com.dalbelix.colorphone.callerscreen.flash.free.daggerFiles.ApplicationLe
 import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 
 import app.alnemex.ContactsAdapter;
-import core.AppData;
+import di.InstanceProvider;
+import prefs.AppPreferences;
 import data.ContactViewModel;
 import data.UserContact;
 import listeners.ContactToggleListener;
@@ -50,8 +51,8 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
     RecyclerView recyclerView;
     ContactsAdapter adapter;
     ArrayList<GifModel> selectedContacts;
-    da.a_2<Context> contextProvider;
-    da.a_2<AppData> dataProvider;
+    InstanceProvider<Context> contextProvider;
+    InstanceProvider<AppPreferences> dataProvider;
     ContactViewModel viewModel;
     /**
      * Static so that the static loadContacts and LoadContactsTask fill the same list the adapter

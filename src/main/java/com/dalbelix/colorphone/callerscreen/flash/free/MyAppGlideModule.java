@@ -3,6 +3,7 @@ package com.dalbelix.colorphone.callerscreen.flash.free;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
@@ -11,6 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
  * Makes ARGB_8888 the default decode format for every Glide request, keeping full colour and alpha
  * at the cost of more memory.
  */
+@GlideModule
 public final class MyAppGlideModule extends AppGlideModule {
 
 

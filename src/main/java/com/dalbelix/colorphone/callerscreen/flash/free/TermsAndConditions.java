@@ -69,7 +69,7 @@ public class TermsAndConditions extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     // Injection has to run before preferencesProvider is read below, because the field is null
     // until then.
-    ApplicationLevelInit.get(this).getAppComponent().injectTermsAndConditions(this);
+    ApplicationLevelInit.get(this).getAppComponent().inject(this);
     // Ad SDK initialisation completes asynchronously. The callback only logs each adapter's
     // description and latency.
     MobileAds.initialize(this, new OnInitializationCompleteListener() {

@@ -127,7 +127,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
                       // The screen is enabled if either the preference object or the "isEnabled"
                       // shared-preference flag says so.
-                      if(settingsProvider.get().isCallScreenEnabled() == true || sharedPrefs.getBoolean("isEnabled",
+                      if(settingsProvider.get().isColorCallEnabled() == true || sharedPrefs.getBoolean("isEnabled",
                               false) == true){
                         Log.d("GSMSTATUS", "inside isEnabled");
                         String contactName = lookupContactName(appContext, incomingNumber);
@@ -181,7 +181,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
               ringing = false;
               finishForegroundCall(appContext);
             } else {
-              if(settingsProvider.get().isCallScreenEnabled() == true || sharedPrefs.getBoolean("isEnabled", false) ==
+              if(settingsProvider.get().isColorCallEnabled() == true || sharedPrefs.getBoolean("isEnabled", false) ==
                       true) {
                 alreadyAttended = false;
                 callOffHook = false;
@@ -418,7 +418,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     // Each PHONE_STATE broadcast injects, keeps the context and intent for the listener callbacks,
     // and registers the listener.
     if(yoyo != null && yoyo.getAction().equals("android.intent.action.PHONE_STATE")){
-      ((ApplicationLevelInit)context.getApplicationContext()).getAppComponent().injectIncomingCallReceiver(this);
+      ((ApplicationLevelInit)context.getApplicationContext()).getAppComponent().inject(this);
       appContext = context;
       incomingIntent = yoyo;
       listenForCallState(context);

@@ -1,0 +1,5 @@
+package downloader;
+
+public interface DownloadProgressListener {
+    void onProgress(DownloadProgress progress);
+}

@@ -1,0 +1,7 @@
+package downloader;
+
+public interface DownloadResultListener {
+    void onComplete();
+
+    void onError(DownloadError error);
+}

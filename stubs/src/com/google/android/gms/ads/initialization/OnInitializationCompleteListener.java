@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (AdMob), which is not rebuilt here: it never fills an ad.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
