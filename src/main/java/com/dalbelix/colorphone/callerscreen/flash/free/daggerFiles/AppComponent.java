@@ -1,6 +1,8 @@
 package com.dalbelix.colorphone.callerscreen.flash.free.daggerFiles;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dalbelix.colorphone.callerscreen.flash.free.*;
 import com.dalbelix.colorphone.callerscreen.flash.free.callReceivers.IncomingCallReceiver;
@@ -12,6 +14,8 @@ import interfaces.ServerApi;
 import prefs.AppPreferences;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.util.concurrent.Executor;
 
 /**
  * The app's component: one AppPreferences, the application Context, the theme server's API and
@@ -38,6 +42,15 @@ public class AppComponent {
                     api = new Retrofit.Builder()
                             .baseUrl(AppComponent.this.context.getString(R.string.theme_server_url))
                             .addConverterFactory(GsonConverterFactory.create())
+                            // Responses reach the screens on the main thread, as Retrofit does on a device.
+                            .callbackExecutor(new Executor() {
+                                private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                                @Override
+                                public void execute(Runnable command) {
+                                    mainHandler.post(command);
+                                }
+                            })
                             .build()
                             .create(ServerApi.class);
                 }
