@@ -20,12 +20,17 @@ import java.util.List;
  * list that getUserContacts() hands out. Call it on the main thread.
  */
 public class ContactViewModel extends AndroidViewModel {
-    private final ContactDatabase database;
+    /** One helper, so one connection, for every instance. */
+    private static ContactDatabase database;
     private final MutableLiveData<List<UserContact>> userContacts = new MutableLiveData<>();
 
     public ContactViewModel(@NonNull Application application) {
         super(application);
-        database = new ContactDatabase(application);
+        synchronized (ContactViewModel.class) {
+            if (database == null) {
+                database = new ContactDatabase(application);
+            }
+        }
         refresh();
     }
 

@@ -9,6 +9,13 @@ import java.util.concurrent.Callable;
 
 /** Runs the main looper until work from other threads (file reads, network, downloads) lands. */
 final class TestSupport {
+    /** The contact store keeps one database helper for the process; each test gets a fresh one. */
+    static void clearContactStore() throws Exception {
+        java.lang.reflect.Field database = data.ContactViewModel.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, null);
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
