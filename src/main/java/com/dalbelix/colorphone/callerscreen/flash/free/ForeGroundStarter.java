@@ -241,10 +241,16 @@ public class ForeGroundStarter extends LifecycleService {
 
 
                 if (flashPhase == 0) {
-                    Animation slideUp = AnimationUtils.loadAnimation(ForeGroundStarter.this, R.anim.screen_call_flash);
+                    // Views may only be touched on the main thread, so the animation is posted there.
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Animation slideUp = AnimationUtils.loadAnimation(ForeGroundStarter.this, R.anim.screen_call_flash);
 
-                    mainCallLayout.startAnimation(slideUp);
-                    flashPhase = 1;
+                            mainCallLayout.startAnimation(slideUp);
+                            flashPhase = 1;
+                        }
+                    });
                 }
 
             }
