@@ -22,6 +22,7 @@ import com.dalbelix.colorphone.callerscreen.flash.free.callServices.MyCallScreen
 import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import data.ContactViewModel;
@@ -50,6 +53,14 @@ public class IncomingCallTest {
     private final String resources = "android.resource://" + context.getPackageName() + "/drawable/";
     private final AppPreferences preferences = new AppPreferences(context);
     private final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+
+    private final List<ServiceController<ForeGroundStarter>> services = new ArrayList<>();
+
+    /** Overlay services left running would still hear the next test's broadcasts. */
+    @After
+    public void tearDown() {
+        for (ServiceController<ForeGroundStarter> service : services) service.destroy();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -89,6 +100,7 @@ public class IncomingCallTest {
         assertNotNull(start);
         assertTrue(start.getBooleanExtra("start", false));
         ServiceController<ForeGroundStarter> overlay = Robolectric.buildService(ForeGroundStarter.class, start).create().startCommand(0, 1);
+        services.add(overlay);
         shadowOf(Looper.getMainLooper()).idle();
         return overlay.get();
     }
@@ -112,7 +124,6 @@ public class IncomingCallTest {
         assertEquals("5551230004", overlay.callingNumberView.getText().toString());
         assertEquals("Dave", overlay.callingNameView.getText().toString());
         assertTrue(plays(overlay, resources + "gifnumber3"));
-        overlay.onDestroy();
 
         preferences.setApplied(true);
         preferences.setPath(resources);
@@ -121,14 +132,12 @@ public class IncomingCallTest {
         overlay = ring("5551230002");
         assertEquals("alice", overlay.callingNameView.getText().toString());
         assertTrue(plays(overlay, resources + "gifnumber2"));
-        overlay.onDestroy();
 
         preferences.setApplied(false);
         phoneState(TelephonyManager.CALL_STATE_IDLE, "5550000000");
         overlay = ring("5550000000");
         assertEquals("Unknown Number", overlay.callingNameView.getText().toString());
         assertTrue(plays(overlay, resources + "gifnumber1"));
-        overlay.onDestroy();
     }
 
     @Test
@@ -137,12 +146,11 @@ public class IncomingCallTest {
         preferences.setNameAnnounceEnabled(true);
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         final ForeGroundStarter overlay = ring("5551230004");
-        TestSupport.waitFor(() -> overlay.mainCallLayout.getAnimation() != null);
+        TestSupport.waitFor(() -> overlay.flashPhase == 1);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("Dave is calling you", shadowOf(tts).getLastSpokenText());
-        overlay.onDestroy();
 
         phoneState(TelephonyManager.CALL_STATE_IDLE, "5550000000");
         ForeGroundStarter unknown = ring("5550000000");
@@ -150,7 +158,6 @@ public class IncomingCallTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("An Unknown Number 5550000000 is calling you", shadowOf(tts).getLastSpokenText());
-        unknown.onDestroy();
     }
 
     @Test
