@@ -35,10 +35,14 @@ public class ContactThemesTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.clearContactStore();
-        FakeContacts.install();
     }
 
     private GetAllContacts picker() throws Exception {
+        FakeContacts.install();
+        return openPicker();
+    }
+
+    private GetAllContacts openPicker() throws Exception {
         Intent intent = new Intent(context, GetAllContacts.class).putExtra("gifPath", resources).putExtra("gifName", "gifnumber2.gif");
         final GetAllContacts picker = Robolectric.buildActivity(GetAllContacts.class, intent).setup().get();
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -59,6 +63,13 @@ public class ContactThemesTest {
         assertEquals("05551230001", GetAllContacts.allContacts.get(1).getUser_number());
         assertEquals("Dave", GetAllContacts.allContacts.get(2).getUser_name());
         assertEquals(3, picker.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickerWithoutContactsShowsTheEmptyLayout() throws Exception {
+        GetAllContacts noContacts = openPicker();
+        assertEquals(View.VISIBLE, noContacts.emptyLayout.getVisibility());
+        assertEquals(View.GONE, noContacts.listLayout.getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -134,6 +135,27 @@ public class GalleryTest {
         gallery.callerSwitchImage.performClick();
         assertFalse(preferences.isColorCallEnabled());
         assertFalse(gallery.callScreeningPrefs.getBoolean("isEnabled", true));
+    }
+
+    @Test
+    public void deniedPermissionOffersARetryOrTheAppSettings() {
+        CallScreenList gallery = Robolectric.buildActivity(CallScreenList.class).setup().get();
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(phone[0], true);
+        gallery.onRequestPermissionsResult(11, phone, denied);
+        gallery.permissionDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(11, shadowOf(gallery).getLastRequestedPermission().requestCode);
+
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(phone[0], false);
+        gallery.onRequestPermissionsResult(11, phone, denied);
+        assertTrue(gallery.rationaleDialog.isShowing());
+        gallery.rationaleDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + context.getPackageName(), settings.getDataString());
     }
 
     @Test
