@@ -1,5 +1,5 @@
 package downloader;
 
-/** Held by a request; this downloader offers no cancel, so nothing is called on it. */
+/** Taken by a request; this downloader offers no cancel, so nothing is called on it. */
 public interface DownloadCancelListener {
 }

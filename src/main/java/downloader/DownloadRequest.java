@@ -27,8 +27,6 @@ public class DownloadRequest {
     private final File target;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DownloadStartListener startListener;
-    private DownloadPauseListener pauseListener;
-    private DownloadCancelListener cancelListener;
     private DownloadProgressListener progressListener;
     private DownloadResultListener resultListener;
 
@@ -42,13 +40,13 @@ public class DownloadRequest {
         return this;
     }
 
+    /** This downloader never pauses, so the listener is not kept. */
     public DownloadRequest setPauseListener(DownloadPauseListener listener) {
-        pauseListener = listener;
         return this;
     }
 
+    /** This downloader offers no cancel, so the listener is not kept. */
     public DownloadRequest setCancelListener(DownloadCancelListener listener) {
-        cancelListener = listener;
         return this;
     }
 
