@@ -14,14 +14,19 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The contacts that have their own theme, kept in a SQLite table. Every write refreshes the one
- * list that getUserContacts() hands out. Call it on the main thread.
+ * list that getUserContacts() hands out; the list is read on a background thread and posted to
+ * the main thread, as a LiveData query delivers its rows.
  */
 public class ContactViewModel extends AndroidViewModel {
     /** One helper, so one connection, for every instance. */
     private static ContactDatabase database;
+    /** One reader thread, so the lists are posted in the order of the writes. */
+    private static final Executor reader = Executors.newSingleThreadExecutor();
     private final MutableLiveData<List<UserContact>> userContacts = new MutableLiveData<>();
 
     public ContactViewModel(@NonNull Application application) {
@@ -67,19 +72,25 @@ public class ContactViewModel extends AndroidViewModel {
     }
 
     private void refresh() {
-        ArrayList<UserContact> list = new ArrayList<>();
-        Cursor cursor = database.getReadableDatabase().query("user_contacts", null, null, null, null, null, "contact_id");
-        try {
-            while (cursor.moveToNext()) {
-                UserContact contact = new UserContact(cursor.getString(1), cursor.getString(2),
-                        cursor.getString(3), cursor.getString(4), cursor.getInt(5) == 1);
-                contact.setContactId(cursor.getInt(0));
-                list.add(contact);
+        final ContactDatabase helper = database;
+        reader.execute(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<UserContact> list = new ArrayList<>();
+                Cursor cursor = helper.getReadableDatabase().query("user_contacts", null, null, null, null, null, "contact_id");
+                try {
+                    while (cursor.moveToNext()) {
+                        UserContact contact = new UserContact(cursor.getString(1), cursor.getString(2),
+                                cursor.getString(3), cursor.getString(4), cursor.getInt(5) == 1);
+                        contact.setContactId(cursor.getInt(0));
+                        list.add(contact);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                userContacts.postValue(list);
             }
-        } finally {
-            cursor.close();
-        }
-        userContacts.setValue(list);
+        });
     }
 
     private static class ContactDatabase extends SQLiteOpenHelper {

@@ -228,7 +228,7 @@ public class ForeGroundStarter extends LifecycleService {
 
     /**
      * The timer runs on its own thread every 100 ms after a 10 ms delay. flashPhase lets the flash
-     * animation start only on the first tick, and nothing in this class resets it to 0.
+     * animation start only on the first tick; each new call's overlay resets it to 0.
      * cancelTimerTask stops the timer after 1000 ms, which is about ten ticks.
      */
     public void startFlashAnimation() {
@@ -340,6 +340,8 @@ public class ForeGroundStarter extends LifecycleService {
                 // A true "start" extra builds and shows the overlay. Any other intent is treated
                 // as a request to stop speech and tear the overlay down.
                 if (intent.getBooleanExtra("start", false)) {
+                    contactImageFound = false;
+                    flashPhase = 0;
 
                     telecomManager = (TelecomManager) getSystemService(TELECOM_SERVICE);
                     callScreenView = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_custom_calling_screen, null);
@@ -545,8 +547,8 @@ public class ForeGroundStarter extends LifecycleService {
 
                                                 }
 
-                                                // contactImageFound is a field that is only ever set
-                                                // to true in this class, never cleared.
+                                                // contactImageFound is cleared when a new call's
+                                                // overlay starts.
                                                 contactImageFound = true;
 
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+
+import androidx.lifecycle.LiveData;
 
 import data.ContactViewModel;
 import data.UserContact;
@@ -49,8 +52,11 @@ public class ContactThemesTest {
         return picker;
     }
 
-    private static List<UserContact> stored(Application context) {
-        return new ContactViewModel(context).getUserContacts().getValue();
+    /** The store posts its list from a background read. */
+    private static List<UserContact> stored(Application context) throws Exception {
+        LiveData<List<UserContact>> contacts = new ContactViewModel(context).getUserContacts();
+        TestSupport.waitFor(() -> contacts.getValue() != null);
+        return contacts.getValue();
     }
 
     @Test
@@ -70,6 +76,14 @@ public class ContactThemesTest {
         GetAllContacts noContacts = openPicker();
         assertEquals(View.VISIBLE, noContacts.emptyLayout.getVisibility());
         assertEquals(View.GONE, noContacts.listLayout.getVisibility());
+    }
+
+    @Test
+    public void backArrowIsOnScreenAndClosesThePicker() throws Exception {
+        GetAllContacts picker = openPicker();
+        assertTrue(picker.backArrow.getGlobalVisibleRect(new Rect()));
+        picker.backArrow.performClick();
+        assertTrue(picker.isFinishing());
     }
 
     @Test
@@ -117,15 +131,17 @@ public class ContactThemesTest {
     }
 
     @Test
-    public void storedThemesAreListedAndCheckedOnesDeleted() {
+    public void storedThemesAreListedAndCheckedOnesDeleted() throws Exception {
         SelectedThemes none = Robolectric.buildActivity(SelectedThemes.class).setup().get();
-        assertEquals(View.VISIBLE, none.emptyLayout.getVisibility());
+        TestSupport.waitFor(() -> none.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.progressBar.getVisibility());
 
         ContactViewModel store = new ContactViewModel(context);
         store.insert(new UserContact("5551230002", "alice", resources, "gifnumber1.gif", true));
         store.insert(new UserContact("5551230004", "Dave", resources, "gifnumber3.gif", true));
         SelectedThemes themes = Robolectric.buildActivity(SelectedThemes.class).setup().get();
-        assertEquals(2, themes.recyclerView.getAdapter().getItemCount());
+        TestSupport.waitFor(() -> themes.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, themes.progressBar.getVisibility());
         themes.editButton.performClick();
         assertEquals("Cancel", themes.editButton.getText().toString());
         CheckBox first = HomeTest.row(themes, R.id.recyclerViewSelect, 0).itemView.findViewById(R.id.contactCheckbox);
@@ -146,6 +162,7 @@ public class ContactThemesTest {
     public void tappingAStoredContactPreviewsItsTheme() throws Exception {
         new ContactViewModel(context).insert(new UserContact("5551230002", "alice", resources, "gifnumber1.gif", true));
         SelectedThemes themes = Robolectric.buildActivity(SelectedThemes.class).setup().get();
+        TestSupport.waitFor(() -> themes.recyclerView.getAdapter().getItemCount() == 1);
         HomeTest.row(themes, R.id.recyclerViewSelect, 0).itemView.findViewById(R.id.clickRel).performClick();
         Intent intent = shadowOf(themes).getNextStartedActivity();
         assertEquals(resources, intent.getStringExtra("gifPath"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,6 +145,8 @@ public class DownloadGifTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(View.GONE, screen.footer.getVisibility());
         assertEquals(View.GONE, screen.backArrow.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.callButtons.getTop() > ((View) screen.callButtons.getParent()).getHeight() / 2);
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(View.VISIBLE, screen.footer.getVisibility());
         assertEquals(View.VISIBLE, screen.backArrow.getVisibility());

@@ -10,6 +10,7 @@ import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -203,9 +204,13 @@ public class GalleryTest {
         CallScreenList gallery = Robolectric.buildActivity(CallScreenList.class).setup().get();
         for (float rating : new float[]{4, 2}) {
             gallery.drawerHeader.findViewById(R.id.rateUsText).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             MaterialRatingBar stars = gallery.rateUsDialog.findViewById(R.id.rateStars);
-            stars.setRating(rating);
             TextView action = gallery.rateUsDialog.findViewById(R.id.rateUsAllow);
+            assertEquals("Feedback", action.getText().toString());
+            assertTrue(gallery.rateUsDialog.findViewById(R.id.rateTop).getBottom()
+                    <= gallery.rateUsDialog.findViewById(R.id.lottieStars).getTop());
+            stars.setRating(rating);
             assertEquals(rating > 3 ? "Rate Us" : "Feedback", action.getText().toString());
             action.performClick();
             Intent next = shadowOf(gallery).getNextStartedActivity();
@@ -223,6 +228,7 @@ public class GalleryTest {
         assertTrue(gallery.privacyDialog.isShowing());
         TestSupport.waitFor(() -> gallery.privacyTextView.getText().length() > 0);
         assertTrue(gallery.privacyTextView.getText().toString().startsWith("Privacy Policy"));
+        StartTest.assertPolicyWords(gallery.privacyTextView.getText().toString());
         gallery.privacyDialog.findViewById(R.id.privacyButton).performClick();
         assertFalse(gallery.privacyDialog.isShowing());
     }

@@ -112,18 +112,19 @@ public class IncomingCallTest {
         return false;
     }
 
-    private static boolean plays(ForeGroundStarter overlay, String uri) {
-        return overlay.dancingImageView.getController().toString().contains(uri);
+    /** The stored contacts reach the overlay from a background read. */
+    private static void awaitTheme(ForeGroundStarter overlay, String uri) throws Exception {
+        TestSupport.waitFor(() -> String.valueOf(overlay.dancingImageView.getController()).contains(uri));
     }
 
     @Test
-    public void ringingShowsTheCallerWithTheContactsOrAppliedOrDefaultTheme() {
+    public void ringingShowsTheCallerWithTheContactsOrAppliedOrDefaultTheme() throws Exception {
         new ContactViewModel(context).insert(new UserContact("5551230004", "Dave", resources, "gifnumber3.gif", true));
         ForeGroundStarter overlay = ring("5551230004");
         assertTrue(overlayShown());
         assertEquals("5551230004", overlay.callingNumberView.getText().toString());
         assertEquals("Dave", overlay.callingNameView.getText().toString());
-        assertTrue(plays(overlay, resources + "gifnumber3"));
+        awaitTheme(overlay, resources + "gifnumber3");
 
         preferences.setApplied(true);
         preferences.setPath(resources);
@@ -131,13 +132,13 @@ public class IncomingCallTest {
         phoneState(TelephonyManager.CALL_STATE_IDLE, "5551230002");
         overlay = ring("5551230002");
         assertEquals("alice", overlay.callingNameView.getText().toString());
-        assertTrue(plays(overlay, resources + "gifnumber2"));
+        awaitTheme(overlay, resources + "gifnumber2");
 
         preferences.setApplied(false);
         phoneState(TelephonyManager.CALL_STATE_IDLE, "5550000000");
         overlay = ring("5550000000");
         assertEquals("Unknown Number", overlay.callingNameView.getText().toString());
-        assertTrue(plays(overlay, resources + "gifnumber1"));
+        awaitTheme(overlay, resources + "gifnumber1");
     }
 
     @Test
@@ -158,6 +159,26 @@ public class IncomingCallTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("An Unknown Number 5550000000 is calling you", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void oneRunningOverlayServiceGivesEachCallItsOwnThemeAndFlash() throws Exception {
+        preferences.setLedFlashEnabled(true);
+        preferences.setApplied(true);
+        preferences.setPath(resources);
+        preferences.setName("gifnumber2");
+        new ContactViewModel(context).insert(new UserContact("5551230004", "Dave", resources, "gifnumber3.gif", true));
+        ServiceController<ForeGroundStarter> running = Robolectric.buildService(ForeGroundStarter.class).create();
+        services.add(running);
+        for (String[] call : new String[][]{{"5551230004", "gifnumber3"}, {"5550000000", "gifnumber2"}}) {
+            phoneState(TelephonyManager.CALL_STATE_RINGING, call[0]);
+            final ForeGroundStarter overlay = running.withIntent(shadowOf(context).getNextStartedService()).startCommand(0, 1).get();
+            TestSupport.waitFor(() -> !shadowOf(overlay.mainCallLayout).getAnimations().isEmpty());
+            awaitTheme(overlay, resources + call[1]);
+            phoneState(TelephonyManager.CALL_STATE_IDLE, call[0]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+            assertFalse(overlayShown());
+        }
     }
 
     @Test
@@ -215,7 +236,7 @@ public class IncomingCallTest {
     }
 
     @Test
-    public void callingScreenShowsTheCallerAndClosesOnSignals() {
+    public void callingScreenShowsTheCallerAndClosesOnSignals() throws Exception {
         preferences.setApplied(true);
         preferences.setPath(resources);
         preferences.setName("gifnumber4");
@@ -224,14 +245,14 @@ public class IncomingCallTest {
         CustomCallingScreen screen = callingScreen(intent).get();
         assertEquals("5551230002", screen.callingNumberView.getText().toString());
         assertEquals("alice", screen.callingNameView.getText().toString());
-        assertTrue(screen.dancingImage.getController().toString().contains(resources + "gifnumber4"));
+        TestSupport.waitFor(() -> String.valueOf(screen.dancingImage.getController()).contains(resources + "gifnumber4"));
         context.sendBroadcast(new Intent("avengers").putExtra("flashAven", "finish"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(screen.isFinishing());
 
         new ContactViewModel(context).insert(new UserContact("5551230002", "alice", resources, "gifnumber3.gif", true));
         ActivityController<CustomCallingScreen> controller = callingScreen(intent);
-        assertTrue(controller.get().dancingImage.getController().toString().contains(resources + "gifnumber3"));
+        TestSupport.waitFor(() -> String.valueOf(controller.get().dancingImage.getController()).contains(resources + "gifnumber3"));
         GifModel answered = new GifModel();
         answered.setActive(true);
         EventBus.getDefault().post(answered);

@@ -94,7 +94,15 @@ public class StartTest {
         TestSupport.waitFor(() -> text.getText().length() > 0);
         assertTrue(text.getText().toString().startsWith("Privacy Policy"));
         assertFalse(text.getText().toString().contains("<p>"));
+        assertPolicyWords(text.getText().toString());
         policy.findViewById(R.id.backArrow).performClick();
         assertTrue(policy.isFinishing());
+    }
+
+    /** The asset's lines are joined without a separator, so no sentence may break across them. */
+    static void assertPolicyWords(String policy) {
+        for (String words : new String[]{"the number", "sent anywhere", "receives only"}) {
+            assertTrue(words, policy.contains(words));
+        }
     }
 }
