@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -210,6 +211,10 @@ public class GalleryTest {
             assertEquals("Feedback", action.getText().toString());
             assertTrue(gallery.rateUsDialog.findViewById(R.id.rateTop).getBottom()
                     <= gallery.rateUsDialog.findViewById(R.id.lottieStars).getTop());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(View.VISIBLE, stars.getVisibility());
+            assertTrue(gallery.rateUsDialog.findViewById(R.id.rateText).getBottom() <= stars.getTop());
+            assertTrue(stars.getBottom() <= ((View) action.getParent()).getTop());
             stars.setRating(rating);
             assertEquals(rating > 3 ? "Rate Us" : "Feedback", action.getText().toString());
             action.performClick();
