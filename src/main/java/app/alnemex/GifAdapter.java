@@ -138,6 +138,9 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Log.i("gifName", "onClick: Online GIF Name = " + getAdapterPosition() + "==" + gifs.get(getAdapterPosition()).getGif_url() + "==" +
                     gifs.get(getAdapterPosition()).getGif_icon());
             Intent intent = new Intent(context, DownloadGifActivity.class);
@@ -147,11 +150,11 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             intent.putExtra("gif_url", gifs.get(getAdapterPosition()).getGif_url());
             intent.putExtra("gif_icon", gifs.get(getAdapterPosition()).getGif_icon());
             context.startActivity(intent);
-            // The event name embeds the value, for example "OGfID=5".
+            // The event name embeds the value, for example "OGfID_5".
             if (getAdapterPosition() != -1) {
                 Bundle bundle = new Bundle();
                 bundle.putString("OGf_btn", "OGf entered");
-                analytics.logEvent("OGfID=" + getAdapterPosition(), bundle);
+                analytics.logEvent("OGfID_" + getAdapterPosition(), bundle);
             }
         }
     }

@@ -78,6 +78,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.GifViewH
 
         // Rows are recycled, so each bind resets the visibility of the overlays and the mark.
         holder.progressBar.setVisibility(View.GONE);
+        holder.shadowLayout.setBackgroundResource(0);
 
         // The last item is the "view more" entry, so it shows neither the user data nor the call
         // buttons.
@@ -176,6 +177,9 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.GifViewH
         @Override
         public void onClick(View v) {
             Activity activity = (Activity)GifListAdapter.this.context;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // The "view more" entry needs a network connection. When offline, only a toast is
             // shown.
@@ -212,12 +216,13 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.GifViewH
                 activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                 // The event name embeds the GIF name, so each GIF is logged as a separate
-                // analytics event. Empty names are not logged.
+                // analytics event. Characters that event names can't hold become '_'. Empty names
+                // are not logged.
                 if (gifs.get(getAdapterPosition()).getGif_Name().length() > 0) {
                     Log.i("gifName", "onClick: GIF Name = "+gifs.get(getAdapterPosition()).getGif_Name());
                     Bundle bundle = new Bundle();
                     bundle.putString("mGf_btn", "mGf entered");
-                    analytics.logEvent("mGfID=" + gifs.get(getAdapterPosition()).getGif_Name(), bundle);
+                    analytics.logEvent("mGfID_" + gifs.get(getAdapterPosition()).getGif_Name().replaceAll("\\W", "_"), bundle);
                 }
             }
 

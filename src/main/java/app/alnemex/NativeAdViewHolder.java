@@ -33,7 +33,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder{
         try {
             adHelper.render(adContainer, templateView, adPlaceholderText);
         }catch (Exception ex){
-            Log.i("ex","Exception_$ex");
+            Log.i("ex","Exception_" + ex);
         }
     }
 }

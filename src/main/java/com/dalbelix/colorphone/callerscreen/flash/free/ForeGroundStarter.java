@@ -92,8 +92,8 @@ public class ForeGroundStarter extends LifecycleService {
                         if (finish != null && finish.equals("finish")) {
 
                             // Dismissal waits 850 ms, the same delay the non-start path in
-                            // onStartCommand uses on API 31 and later. mainHandler is only created
-                            // in onStartCommand when the intent is non-null.
+                            // onStartCommand uses on API 31 and later. mainHandler is created in
+                            // onCreate, so a restart with a null intent has it too.
                             mainHandler.postDelayed(dismissRunnable, 850);
 
                         }
@@ -112,9 +112,11 @@ public class ForeGroundStarter extends LifecycleService {
     private final Runnable dismissRunnable = new Runnable() {
         public void run() {
             try {
-                // Speech is stopped and shut down only if it is still talking. A silent but live
-                // TextToSpeech instance is left running until onDestroy or the next start.
-                if (tts != null && tts.isSpeaking()) {
+                // Speech is stopped and shut down, and a pending announcement is dropped.
+                if (speechHandler != null) {
+                    speechHandler.removeCallbacks(speechRunnable);
+                }
+                if (tts != null) {
                     tts.stop();
                     tts.shutdown();
 
@@ -266,6 +268,7 @@ public class ForeGroundStarter extends LifecycleService {
         super.onCreate();
         ((ApplicationLevelInit) getApplicationContext()).getAppComponent().inject(this);
         startForegroundNotification();
+        mainHandler = new Handler();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("avengersSS");
@@ -615,6 +618,7 @@ public class ForeGroundStarter extends LifecycleService {
                         public void onClick(View v) {
 
                             try {
+                                speechHandler.removeCallbacks(speechRunnable);
                                 // On API 31 and later the speech engine is also shut down, because
                                 // this service keeps running after the overlay goes. Below API 31
                                 // it is only stopped, since stopSelf follows.
@@ -691,6 +695,7 @@ public class ForeGroundStarter extends LifecycleService {
                     endCallAnim.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            speechHandler.removeCallbacks(speechRunnable);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 if (tts != null && tts.isSpeaking()) {
                                     tts.stop();
@@ -704,8 +709,8 @@ public class ForeGroundStarter extends LifecycleService {
 
                             }
 
-                            // Without ANSWER_PHONE_CALLS this handler does nothing beyond stopping
-                            // speech, and the overlay stays up.
+                            // Without ANSWER_PHONE_CALLS the call is not ended, but the overlay is
+                            // still removed.
                             if (ContextCompat.checkSelfPermission(ForeGroundStarter.this, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
                                 telecomManager.endCall();
                                 if (windowManager != null && overlayView != null) {
@@ -727,13 +732,19 @@ public class ForeGroundStarter extends LifecycleService {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                                     stopSelf();
                                 }
+                            } else {
+                                dismissRunnable.run();
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                                    stopSelf();
+                                }
                             }
 
                         }
                     });
                     // The wrapper is attached to the window before the inflated screen is placed
-                    // inside it. A failure here, such as a missing overlay permission, is only
-                    // printed, so the service keeps running with no overlay.
+                    // inside it. A failure here, such as a missing overlay permission, is printed
+                    // and the overlay fields are cleared, so the service keeps running with no
+                    // overlay and no later dismissal removes it.
                     try {
 
 
@@ -743,6 +754,9 @@ public class ForeGroundStarter extends LifecycleService {
 
                     } catch (Exception f) {
                         f.printStackTrace();
+                        windowManager = null;
+                        overlayView = null;
+                        callScreenView = null;
                     }
 
 
@@ -767,6 +781,9 @@ public class ForeGroundStarter extends LifecycleService {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (speechHandler != null) {
+                                        speechHandler.removeCallbacks(speechRunnable);
+                                    }
                                     if (tts != null && tts.isSpeaking()) {
                                         tts.stop();
                                     }
@@ -791,6 +808,9 @@ public class ForeGroundStarter extends LifecycleService {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (speechHandler != null) {
+                                        speechHandler.removeCallbacks(speechRunnable);
+                                    }
                                     if (windowManager != null && overlayView != null) {
                                         if (dancingImageView != null && dancingImageView.getController() != null) {
                                             if (Objects.requireNonNull(dancingImageView.getController()).getAnimatable() != null) {

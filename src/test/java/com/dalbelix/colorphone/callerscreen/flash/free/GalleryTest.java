@@ -101,6 +101,7 @@ public class GalleryTest {
         assertFalse(preview.getBooleanExtra("mainRecyc", true));
         assertEquals("http://127.0.0.1:8089/files/theme1.gif", preview.getStringExtra("gif_url"));
         assertEquals("http://127.0.0.1:8089/files/theme1.gif", preview.getStringExtra("gif_icon"));
+        assertTrue(TestSupport.eventLogged("OGfID_1"));
     }
 
     private static void grant(int requestCode, Activity activity, String... permissions) {

@@ -53,6 +53,7 @@ public class HomeTest {
         assertEquals(1, preview.getIntExtra("position", -1));
         assertEquals("android.resource://" + context.getPackageName() + "/drawable/", preview.getStringExtra("gif_url"));
         assertEquals("gifnumber2", preview.getStringExtra("gif_Name"));
+        assertTrue(TestSupport.eventLogged("mGfID_gifnumber2"));
     }
 
     @Test

@@ -11,11 +11,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalbelix.colorphone.callerscreen.flash.free.callReceivers.IncomingCallReceiver;
 import com.dalbelix.colorphone.callerscreen.flash.free.callServices.MyCallScreeningService_dalbelix;
@@ -31,10 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -181,18 +189,89 @@ public class IncomingCallTest {
         }
     }
 
+    /** The announcement of the ringing call is scheduled; the returned engine will speak it. */
+    private static TextToSpeech announcing() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
     @Test
-    public void acceptAndRejectRemoveTheOverlay() {
-        shadowOf(context).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+    public void acceptAndRejectRemoveTheOverlayAndItsPendingAnnouncement() {
+        preferences.setNameAnnounceEnabled(true);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         ForeGroundStarter overlay = ring("5551230004");
+        TextToSpeech tts = announcing();
+        overlay.endCallAnim.performClick();
+        assertFalse(overlayShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(tts).getLastSpokenText());
+
+        shadowOf(context).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, "5551230004");
+        overlay = ring("5551230004");
+        tts = announcing();
         overlay.startCallAnim.performClick();
         assertFalse(overlayShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(tts).getLastSpokenText());
 
         phoneState(TelephonyManager.CALL_STATE_IDLE, "5551230004");
         overlay = ring("5551230004");
+        tts = announcing();
         assertTrue(overlayShown());
         overlay.endCallAnim.performClick();
         assertFalse(overlayShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void finishSignalReachesAnOverlayServiceRestartedWithoutAnIntent() {
+        ServiceController<ForeGroundStarter> restarted = Robolectric.buildService(ForeGroundStarter.class).create();
+        services.add(restarted);
+        restarted.get().onStartCommand(null, 0, 1);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, "5551230004");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+        assertFalse(overlayShown());
+    }
+
+    /** The window manager of a phone that has not granted drawing over other apps. */
+    @Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+    public static class ShadowRefusingWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            throw new WindowManager.BadTokenException("permission denied for window type 2038");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusingWindowManager.class)
+    public void aCallWhoseOverlayIsRefusedStillEndsCleanly() {
+        ring("5551230004");
+        assertFalse(overlayShown());
+        phoneState(TelephonyManager.CALL_STATE_IDLE, "5551230004");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+        assertFalse(overlayShown());
+    }
+
+    @Test
+    public void belowApi28TheReceiverOpensTheCallingScreenItself() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        try {
+            shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551230002");
+            new IncomingCallReceiver().onReceive(context, new Intent("android.intent.action.PHONE_STATE")
+                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551230002"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent screen = shadowOf(context).getNextStartedActivity();
+        assertEquals(CustomCallingScreen.class.getName(), screen.getComponent().getClassName());
+        assertEquals("5551230002", screen.getStringExtra("callingNumber"));
+        assertEquals("alice", screen.getStringExtra("callingName"));
     }
 
     @Test

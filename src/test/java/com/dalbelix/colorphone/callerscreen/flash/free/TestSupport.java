@@ -16,6 +16,14 @@ final class TestSupport {
         database.set(null, null);
     }
 
+    /** Whether the analytics stand-in logged an event of this name. */
+    static boolean eventLogged(String name) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith(name + " ")) return true;
+        }
+        return false;
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {

@@ -111,9 +111,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 startCallScreen(appContext);
               } else {
                 incomingNumber = incomingIntent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                // SDK_INT <= O means API 26 and lower. On API 27, this branch only stores the
-                // number and sets the flags.
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+                // SDK_INT <= O_MR1 means API 27 and lower, every version this branch serves.
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                   GifModel gifModel = new GifModel();
                   gifModel.setCheckboxChecked(true);
                   gifModel.setActive(false);
