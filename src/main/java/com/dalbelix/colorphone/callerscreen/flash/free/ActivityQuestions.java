@@ -157,9 +157,9 @@ public class ActivityQuestions extends AppCompatActivity {
             }
         }
 
-        // Every pass replaces the confirm button's listener. The last entry of
-        // AutoStartIntents.intents therefore decides what the button does. If the list is empty,
-        // no listener is set and the button does nothing.
+        // Each entry that does not resolve sets the fallback listener, and the first entry of
+        // AutoStartIntents.intents that resolves sets its own and ends the loop. If the list is
+        // empty, no listener is set and the button does nothing.
         for (final Intent intent : AutoStartIntents.intents) {
             if (isIntentResolvable(this, intent)) {
                 // This listener is used when the entry resolves on this device. Huawei on API 26
@@ -184,6 +184,7 @@ public class ActivityQuestions extends AppCompatActivity {
                         }
                     }
                 });
+                break;
             }
             else {
                 // This entry does not resolve. Huawei on API 26 and above gets its startup manager

@@ -650,7 +650,12 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                                 } else {
                                     Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
                                             "feedback@example.com", null));
-                                    startActivity(feedbackIntent);
+                                    // Without an email app this too is only logged.
+                                    try {
+                                        startActivity(feedbackIntent);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 rateUsDialog.dismiss();
                             }
@@ -1002,7 +1007,11 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
             public void onClick(View v) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", "feedback@example.com", null));
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 //Launch activity and closing drawer
                 drawerLayout.closeDrawer(GravityCompat.START);
             }
@@ -1090,6 +1099,10 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                                 if (!roleManager.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)) {
 // Prompt the user to make your app the default call screening app
                                     showCallScreeningDialog();
+                                } else if (!Settings.canDrawOverlays(CallScreenList.this)) {
+                                    // As after the role request, enabling waits for the overlay
+                                    // permission.
+                                    showOverlayDialog();
                                 } else {
                                     callScreeningPrefs.edit().putBoolean("isEnabled", true).apply();
                                     settingsHolder.get().setColorCallEnabled(true);
@@ -1122,6 +1135,8 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                                     //no default dialer
                                     //asking the permission and give user a popup to set default dialer
                                     showCallScreeningDialog();
+                                } else if (!Settings.canDrawOverlays(CallScreenList.this)) {
+                                    showOverlayDialog();
                                 } else {
                                     callScreeningPrefs.edit().putBoolean("isEnabled", true).apply();
                                     settingsHolder.get().setColorCallEnabled(true);

@@ -1161,9 +1161,10 @@ public class CustomImageList extends AppCompatActivity
      */
     public static String getRealPathFromUri(Context context, Uri contentUri) {
         String result = null;
+        Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
             int column_index = 0;
             if (cursor != null) {
                 column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -1179,6 +1180,9 @@ public class CustomImageList extends AppCompatActivity
             }
         } catch (Exception e) {
             Log.i("error", "getRealPathFromUri: error");
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -1187,9 +1191,9 @@ public class CustomImageList extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 232 is the result of either the default-dialer request on SDK 28 or the call-screening
-        // role request on Q and later. Both paths re-check the two permissions before enabling
-        // anything.
-        if (requestCode == 232) {
+        // role request on Q and later. Only a granted request counts, and both paths re-check the
+        // two permissions before enabling anything.
+        if (requestCode == 232 && resultCode == RESULT_OK) {
             // we are using startActivityForResult() in order to ask for the dialer role
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(this,
@@ -1295,6 +1299,8 @@ public class CustomImageList extends AppCompatActivity
                         copyFile(sourceFile, copiedFile);
                     } else {
                         Toast.makeText(getApplicationContext(), "File with this name already exists. Try another", Toast.LENGTH_SHORT).show();
+                        // The image is listed already, so no second entry is added.
+                        return;
                     }
                     // The loaded bitmap itself is not used. The callback only marks the point at
                     // which the copied file is added to the list.
@@ -1470,8 +1476,8 @@ public class CustomImageList extends AppCompatActivity
     }
 
     /**
-     * Fills or clears selectedGifs off the main thread. The grid redraws in onPostExecute using
-     * the allSelected flag set before the task started.
+     * Fills or clears selectedGifs off the main thread and sets every entry's dataShown flag to
+     * match. The grid redraws from those flags in onPostExecute.
      */
     private static class SelectAllTask extends AsyncTask<Void, Void, Void> {
         private WeakReference<CustomImageList> activityRef;
@@ -1494,6 +1500,9 @@ public class CustomImageList extends AppCompatActivity
             // Selected entries are new models carrying only the name, because deletion and the
             // per-item toggle compare by name. The click handler that starts this task clears
             // selectedGifs first, so selecting all does not add duplicates.
+            for (GifModel model : gifList) {
+                model.setDataShown(selecting);
+            }
             if (selecting) {
                 for (GifModel model : gifList) {
                     GifModel gifModel = new GifModel();
@@ -2126,8 +2135,12 @@ public class CustomImageList extends AppCompatActivity
             rateDialog.dismiss();
         } else if (selectionMode) {
             selectedGifs.clear();
+            for (GifModel model : gifList) {
+                model.setDataShown(false);
+            }
             selectionMode = false;
             allSelected = false;
+            selectedCount = 0;
             addImageLin.setVisibility(View.VISIBLE);
             delImage.setVisibility(View.GONE);
             allLin.setVisibility(View.GONE);
@@ -2219,9 +2232,9 @@ public class CustomImageList extends AppCompatActivity
             } else {
                 holder.selectedMark.setImageResource(R.drawable.unselect_custom);
             }
-            // The mark and its tag end up following allSelected. The click handler reads that tag
-            // to decide the next toggle.
-            if (allSelected) {
+            // The mark and its tag follow the same flag. The click handler reads that tag to decide
+            // the next toggle.
+            if (gifs.get(holder.getAdapterPosition()).isDataShown()) {
                 holder.selectedMark.setImageResource(R.drawable.select_custom);
                 holder.selectedMark.setTag(R.drawable.select_custom);
             } else {

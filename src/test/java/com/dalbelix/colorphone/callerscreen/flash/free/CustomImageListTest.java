@@ -10,10 +10,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.Manifest;
 import android.net.Uri;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,8 +54,9 @@ public class CustomImageListTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{"Camera/turned.jpg", new File("src/test/resources/images/turned.jpg").length()});
+            File image = new File("src/test/resources/images/turned.jpg");
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{"Camera/turned.jpg", image.length(), image.getAbsolutePath()});
             return cursor;
         }
 
@@ -108,6 +115,40 @@ public class CustomImageListTest {
     }
 
     @Test
+    public void onAndroidPAPickedImageIsCopiedAndListedOnce() throws Exception {
+        Robolectric.setupContentProvider(PickedImages.class, "picked");
+        CustomImageList list = open();
+        Intent picked = new Intent().setData(Uri.parse("content://picked/images/1"));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            list.onActivityResult(10, Activity.RESULT_OK, picked);
+            TestSupport.waitFor(() -> list.recyclerView.getAdapter().getItemCount() == 1);
+            assertTrue(new File(images, "turned.jpg").exists());
+            list.onActivityResult(10, Activity.RESULT_OK, picked);
+            assertEquals("File with this name already exists. Try another", ShadowToast.getTextOfLatestToast());
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void declinedRoleRequestLeavesColorCallOff() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        ShadowSettings.setCanDrawOverlays(true);
+        CustomImageList list = open();
+        list.onActivityResult(232, Activity.RESULT_CANCELED, null);
+        assertFalse(new AppPreferences(context).isColorCallEnabled());
+        list.onActivityResult(232, Activity.RESULT_OK, null);
+        assertTrue(new AppPreferences(context).isColorCallEnabled());
+    }
+
+    @Test
     public void tappingAnImageOpensItsPreview() throws Exception {
         addImages("a.gif");
         CustomImageList list = open();
@@ -133,9 +174,19 @@ public class CustomImageListTest {
         HomeTest.row(list, R.id.recyclerViewDone, 1).itemView.performClick();
         assertEquals(1, CustomImageList.selectedGifs.size());
         assertEquals(CustomImageList.gifList.get(1).getGif_Name(), CustomImageList.selectedGifs.get(0).getGif_Name());
+        list.gifListAdapter.notifyDataSetChanged();
+        assertEquals(R.drawable.select_custom, mark(list, 1).getTag());
 
         list.selectAllImage.performClick();
-        TestSupport.waitFor(() -> CustomImageList.selectedGifs.size() == 3);
+        TestSupport.waitFor(() -> CustomImageList.selectedGifs.size() == 3
+                && Integer.valueOf(R.drawable.select_custom).equals(mark(list, 0).getTag()));
+        HomeTest.row(list, R.id.recyclerViewDone, 0).itemView.performClick();
+        assertEquals(2, CustomImageList.selectedGifs.size());
+        list.gifListAdapter.notifyDataSetChanged();
+        assertEquals(R.drawable.unselect_custom, mark(list, 0).getTag());
+        assertEquals(R.drawable.select_custom, mark(list, 2).getTag());
+        HomeTest.row(list, R.id.recyclerViewDone, 0).itemView.performClick();
+        assertEquals(3, CustomImageList.selectedGifs.size());
 
         list.delImage.performClick();
         list.deleteDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -143,6 +194,10 @@ public class CustomImageListTest {
         assertEquals(0, images.list().length);
         assertEquals(0, list.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.emptyRel.getVisibility());
+    }
+
+    private static ImageView mark(CustomImageList list, int position) {
+        return HomeTest.row(list, R.id.recyclerViewDone, position).itemView.findViewById(R.id.selected_mark);
     }
 
     @Test

@@ -138,6 +138,12 @@ public class GalleryTest {
         gallery.callerSwitchImage.performClick();
         assertFalse(preferences.isColorCallEnabled());
         assertFalse(gallery.callScreeningPrefs.getBoolean("isEnabled", true));
+
+        shadowOf(context.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
+        ShadowSettings.setCanDrawOverlays(false);
+        gallery.callerSwitchImage.performClick();
+        assertTrue(gallery.overlayDialog.isShowing());
+        assertFalse(preferences.isColorCallEnabled());
     }
 
     @Test
@@ -225,6 +231,19 @@ public class GalleryTest {
             assertFalse(gallery.rateUsDialog.isShowing());
         }
         assertTrue(new AppPreferences(context).isRated());
+    }
+
+    @Test
+    public void feedbackWithoutAnEmailAppLeavesTheScreenRunning() {
+        CallScreenList gallery = Robolectric.buildActivity(CallScreenList.class).setup().get();
+        shadowOf(context).checkActivities(true);
+        assertNull(tapDrawerItem(gallery, R.id.feedbackText));
+        gallery.drawerHeader.findViewById(R.id.rateUsText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ((MaterialRatingBar) gallery.rateUsDialog.findViewById(R.id.rateStars)).setRating(2);
+        gallery.rateUsDialog.findViewById(R.id.rateUsAllow).performClick();
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(gallery.rateUsDialog.isShowing());
     }
 
     @Test

@@ -72,15 +72,15 @@ public class QuestionsTest {
         assertTrue(prefs("prefGuide").getBoolean("autoEnabled", false));
 
         List<Intent> intents = AutoStartIntents.intents;
-        Intent last = intents.get(intents.size() - 1);
+        Intent found = intents.get(3);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = last.getComponent().getPackageName();
-        info.activityInfo.name = last.getComponent().getClassName();
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(last, info);
+        info.activityInfo.packageName = found.getComponent().getPackageName();
+        info.activityInfo.name = found.getComponent().getClassName();
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(found, info);
         ActivityQuestions again = open("Google");
         again.autoStartDialog.findViewById(R.id.btnOpenSettings).performClick();
-        assertEquals(last.getComponent(), shadowOf(again).getNextStartedActivity().getComponent());
+        assertEquals(found.getComponent(), shadowOf(again).getNextStartedActivity().getComponent());
         assertFalse(again.autoStartDialog.isShowing());
     }
 
