@@ -28,7 +28,7 @@ public class ColorLightDisplay extends AppCompatActivity {
     Timer timer;
     int red, green, blue;
     Random random;
-    int phase =0;
+    volatile int phase =0;
 
 
     private void startRandomColors() {

@@ -904,7 +904,8 @@ public class CustomImageList extends AppCompatActivity
 
     /**
      * The source channel opens first, so a missing source throws FileNotFoundException before the
-     * destination file is created. Failures are only logged and the caller is not told.
+     * destination file is created. Failures are logged and a partial copy is deleted, so the
+     * caller can tell by the missing file.
      */
     private void copyFile(File sourceFile, File destFile) {
         if (!sourceFile.exists()) {
@@ -923,6 +924,7 @@ public class CustomImageList extends AppCompatActivity
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
         } finally {
             if (source != null) {
                 try {
@@ -1297,6 +1299,9 @@ public class CustomImageList extends AppCompatActivity
                         // The copy runs only when no file of that name exists yet, so an image
                         // already in imageDir keeps its contents.
                         copyFile(sourceFile, copiedFile);
+                        if (!copiedFile.exists()) {
+                            throw new IOException("cannot copy " + sourceFile);
+                        }
                     } else {
                         Toast.makeText(getApplicationContext(), "File with this name already exists. Try another", Toast.LENGTH_SHORT).show();
                         // The image is listed already, so no second entry is added.

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -451,6 +452,13 @@ public class DownloadGifActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(DownloadError error) {
                                         Log.i("error", "onError: fcd" + error.toString());
+                                        // Nothing was saved, so the buttons stay disabled; the
+                                        // progress goes and the back arrow returns.
+                                        downloadProgress.setVisibility(View.GONE);
+                                        downloadText.setVisibility(View.GONE);
+                                        backArrow.setVisibility(View.VISIBLE);
+                                        downloadPaused = true;
+                                        Toast.makeText(DownloadGifActivity.this, "Download failed. Try again later", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } else {
@@ -669,12 +677,13 @@ public class DownloadGifActivity extends AppCompatActivity {
                 analytics.logEvent("appliedGfCustom",bundle);
                 Log.i("isInCustom", "applyDialogFinal: Inside Custom");
             } else {
-                // The analytics event name embeds gifName. An empty name logs nothing.
+                // The analytics event name embeds gifName, with '_' for characters that event names
+                // can't hold. An empty name logs nothing.
                 if (gifName.length() > 0) {
 
                     Bundle bundle=new Bundle();
                     bundle.putString("appliedGf_btn","appliedGf entered");
-                    analytics.logEvent("appliedGf="+gifName,bundle);
+                    analytics.logEvent("appliedGf_"+gifName.replaceAll("\\W", "_"),bundle);
                     Log.i("isInCustom", "applyDialogFinal: Inside Not Custom");
                 }
             }

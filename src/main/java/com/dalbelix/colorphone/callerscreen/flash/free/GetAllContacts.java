@@ -55,8 +55,8 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
     InstanceProvider<AppPreferences> dataProvider;
     ContactViewModel viewModel;
     /**
-     * Static so that the static loadContacts and LoadContactsTask fill the same list the adapter
-     * is given. It is replaced with a new list on every onCreate.
+     * Static so that LoadContactsTask fills the same list the adapter is given, on the main
+     * thread. It is replaced with a new list on every onCreate.
      */
     static ArrayList<GifModel> allContacts;
     ArrayList<UserContact> savedContacts;
@@ -227,11 +227,11 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
     }
 
     /**
-     * Runs on the background thread and appends rows to the static allContacts, sorted ascending
-     * by the primary sort key. Rows with a null normalized number are never added. Only the first
+     * Runs on the background thread and appends rows to the task's own contacts list, sorted
+     * ascending by the primary sort key. Rows with a null normalized number are never added. Only the first
      * row for each normalized number is kept.
      */
-    private static void loadContacts(GetAllContacts activity) {
+    private static void loadContacts(GetAllContacts activity, ArrayList<GifModel> contacts) {
         ContentResolver cr = activity.getContentResolver();
         try {
             Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY + " ASC");
@@ -274,12 +274,12 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
                                 if (phoneNumber.startsWith("+" + countryCode)) {
                                     adminContact.setUser_number(adminContact.getUser_number().replace("+" + countryCode, "0"));
                                 }
-                                allContacts.add(adminContact);
+                                contacts.add(adminContact);
                             } catch (NumberParseException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            allContacts.add(adminContact);
+                            contacts.add(adminContact);
                         }
 
                     }
@@ -301,6 +301,9 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
      */
     private static class LoadContactsTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        // Filled off the main thread, and handed to allContacts only in onPostExecute, which a
+        // cancelled task never reaches.
+        private final ArrayList<GifModel> loaded = new ArrayList<>();
 
         private WeakReference<GetAllContacts> activityRef;
         private WeakReference<ContactsAdapter> adapterRef;
@@ -325,7 +328,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
 
         @Override
         protected Void doInBackground(Void... voids) {
-            loadContacts(activityRef.get());
+            loadContacts(activityRef.get(), loaded);
             return null;
         }
 
@@ -333,6 +336,7 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            allContacts.addAll(loaded);
 
             // The empty layout also shows when the load threw, since loadContacts catches and only
             // prints the exception.
@@ -341,6 +345,9 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
                 activityRef.get().findViewById(R.id.recycleRel).setVisibility(View.VISIBLE);
                 activityRef.get().findViewById(R.id.recycleRel).bringToFront();
                 adapterRef.get().notifyDataSetChanged();
+                // A search text restored after a rotation has already filtered the still empty
+                // list, so the current text is applied again to the loaded contacts.
+                activityRef.get().filterContacts(activityRef.get().searchBox.getText().toString());
             } else {
                 activityRef.get().findViewById(R.id.emptyRel).setVisibility(View.VISIBLE);
                 activityRef.get().findViewById(R.id.recycleRel).setVisibility(View.GONE);
@@ -353,12 +360,14 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
 
 
     /**
-     * A cancelled AsyncTask does not get onPostExecute, so no views are touched after this point.
+     * A cancelled AsyncTask does not get onPostExecute, so no views are touched after this point,
+     * and its progress dialog is closed here.
      */
     @Override
     protected void onDestroy() {
         if (loadTask != null) {
             loadTask.cancel(true);
+            loadTask.progressDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import androidx.lifecycle.LiveData;
 
@@ -68,6 +71,26 @@ public class ContactThemesTest {
         assertEquals("Bob", GetAllContacts.allContacts.get(1).getUser_name());
         assertEquals("05551230001", GetAllContacts.allContacts.get(1).getUser_number());
         assertEquals("Dave", GetAllContacts.allContacts.get(2).getUser_name());
+        assertEquals(3, picker.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickerTurnedWhileLoadingListsEachContactOnce() throws Exception {
+        FakeContacts.install();
+        FakeContacts.gate = new CountDownLatch(1);
+        ActivityController<GetAllContacts> controller;
+        AsyncTask<?, ?, ?> first;
+        try {
+            controller = Robolectric.buildActivity(GetAllContacts.class).setup();
+            first = controller.get().loadTask;
+            controller.recreate();
+        } finally {
+            FakeContacts.gate.countDown();
+            FakeContacts.gate = null;
+        }
+        GetAllContacts picker = controller.get();
+        TestSupport.waitFor(() -> first.getStatus() == AsyncTask.Status.FINISHED && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, GetAllContacts.allContacts.size());
         assertEquals(3, picker.recyclerView.getAdapter().getItemCount());
     }
 

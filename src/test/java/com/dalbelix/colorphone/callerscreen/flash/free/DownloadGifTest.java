@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,8 +73,12 @@ public class DownloadGifTest {
     public void failedDownloadIsReportedAndLeavesNoFile() throws Exception {
         server = GalleryTest.serveGifs(1);
         File target = new File(context.getFilesDir(), "LetItGo/5.gif");
-        open(preview(5, false, false, "http://127.0.0.1:8089/files/missing.gif", null));
+        DownloadGifActivity screen = open(preview(5, false, false, "http://127.0.0.1:8089/files/missing.gif", null));
         TestSupport.waitFor(() -> ShadowLog.getLogsForTag("error").stream().anyMatch(log -> log.msg.contains("onError")));
+        assertEquals("Download failed. Try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.downloadProgress.getVisibility());
+        assertEquals(View.VISIBLE, screen.backArrow.getVisibility());
+        assertFalse(screen.setAllButton.isClickable());
         assertFalse(target.exists());
         assertFalse(new File(target.getPath() + ".temp").exists());
     }
@@ -113,6 +118,7 @@ public class DownloadGifTest {
         assertTrue(preferences.isApplied());
         assertEquals("Applied", screen.setAllText.getText().toString());
         assertTrue(screen.applyDialog.isShowing());
+        assertTrue(TestSupport.eventLogged("appliedGf_gifnumber2"));
         screen.applyDialog.findViewById(R.id.doneApplyDone).performClick();
         assertTrue(screen.isFinishing());
 

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The phone's contacts: phone rows (sorted by name when asked) and lookups by number. One number
@@ -20,6 +21,9 @@ public class FakeContacts extends ContentProvider {
     static final String[][] PHONES = {
             {"Dave", "5551230004"}, {"Bob", "+15551230001"}, {"alice", "5551230002"},
             {"Alice Work", "5551230002"}, {"Carol", null}};
+
+    /** While set and closed, phone queries wait for it, interrupted or not. */
+    static CountDownLatch gate;
 
     static void install() {
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
@@ -33,6 +37,12 @@ public class FakeContacts extends ContentProvider {
                 if (uri.getLastPathSegment().equals(phone[1])) cursor.addRow(new Object[]{phone[0]});
             }
             return cursor;
+        }
+        while (gate != null && gate.getCount() > 0) {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
         }
         String[][] rows = PHONES.clone();
         if (sortOrder != null && sortOrder.startsWith(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY)) {
