@@ -72,7 +72,7 @@ import app.alnemex.GifAdapter;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import androidx.core.app.ActivityCompat;
-import di.InstanceProvider;
+import javax.inject.Provider;
 import app.power.ServiceHelper;
 import helpers.NativeAdRenderer;
 import interfaces.ServerApi;
@@ -137,9 +137,9 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
     @Inject
     Picasso picasso;
     @Inject
-    InstanceProvider<ServerApi> apiServiceHolder;
+    Provider<ServerApi> apiServiceHolder;
     @Inject
-    InstanceProvider<AppPreferences> settingsHolder;
+    Provider<AppPreferences> settingsHolder;
     Call<List<PojoServer>> serverCall;
     AlertDialog roleDialog, overlayDialog;
     /**

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalbelix.colorphone.callerscreen.flash.free.daggerFiles.ApplicationLevelInit;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 /**
@@ -18,7 +18,7 @@ public class ColorLight extends AppCompatActivity {
     /** The mode buttons, in the order of ColorLightDisplay's modes 0 to 3. */
     static final int[] MODE_BUTTONS = {R.id.slomoLight, R.id.randomLight, R.id.toggleLight, R.id.flasherLight};
 
-    InstanceProvider<AppPreferences> settingsHolder;
+    Provider<AppPreferences> settingsHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package com.dalbelix.colorphone.callerscreen.flash.free;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 // Sets the injected fields of ColorLight.
@@ -8,7 +8,7 @@ public final class ColorLightInjector {
     /**
      * Assigns the field directly, so it must stay non-private in ColorLight.
      */
-    public static void injectSettingsHolder(ColorLight instance, InstanceProvider<AppPreferences> settingsHolder) {
+    public static void injectSettingsHolder(ColorLight instance, Provider<AppPreferences> settingsHolder) {
         instance.settingsHolder = settingsHolder;
     }
 }

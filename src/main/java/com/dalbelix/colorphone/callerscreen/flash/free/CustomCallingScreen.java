@@ -45,7 +45,7 @@ import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 
 import data.ContactViewModel;
 import data.UserContact;
-import di.InstanceProvider;
+import javax.inject.Provider;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -77,7 +77,7 @@ public class CustomCallingScreen extends AppCompatActivity {
     LottieAnimationView acceptLottie,rejectLottie;
 
     @Inject
-    InstanceProvider<AppPreferences> settingsProvider;
+    Provider<AppPreferences> settingsProvider;
 
     ContactViewModel callDataViewModel;
 

@@ -1,6 +1,6 @@
 package com.dalbelix.colorphone.callerscreen.flash.free;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 // Sets the injected fields of CustomCallingScreen.
@@ -8,7 +8,7 @@ public final class CustomCallingScreenInjector {
     /**
      * Assigns the field directly, so it must stay non-private in CustomCallingScreen.
      */
-    public static void injectSettingsProvider(CustomCallingScreen instance, InstanceProvider<AppPreferences> settingsProvider) {
+    public static void injectSettingsProvider(CustomCallingScreen instance, Provider<AppPreferences> settingsProvider) {
         instance.settingsProvider = settingsProvider;
     }
 }

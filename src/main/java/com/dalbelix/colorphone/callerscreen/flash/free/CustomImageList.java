@@ -74,7 +74,7 @@ import com.google.android.gms.ads.AdRequest;
 import androidx.core.app.ActivityCompat;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.bumptech.glide.load.DecodeFormat;
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -153,7 +153,7 @@ public class CustomImageList extends AppCompatActivity
 
     SharedPreferences callScreenPref, notificationPref, autoStartPref, redmiPref, guidePref;
 
-    InstanceProvider<AppPreferences> callScreenManager;
+    Provider<AppPreferences> callScreenManager;
 
     DeleteFilesTask deleteTask;
     SelectAllTask selectAllTask;

@@ -1,6 +1,6 @@
 package com.dalbelix.colorphone.callerscreen.flash.free;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 // Sets the injected fields of CustomImageList.
@@ -8,7 +8,7 @@ public final class CustomImageListInjector {
     /**
      * The field named callScreenManager receives a preferences provider.
      */
-    public static void injectCallScreenManager(CustomImageList instance, InstanceProvider<AppPreferences> callScreenManager) {
+    public static void injectCallScreenManager(CustomImageList instance, Provider<AppPreferences> callScreenManager) {
         instance.callScreenManager = callScreenManager;
     }
 }

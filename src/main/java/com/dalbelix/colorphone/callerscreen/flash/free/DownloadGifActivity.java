@@ -36,7 +36,7 @@ import javax.inject.Inject;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
-import di.InstanceProvider;
+import javax.inject.Provider;
 import downloader.DownloadCancelListener;
 import downloader.DownloadConfig;
 import downloader.DownloadError;
@@ -81,7 +81,7 @@ public class DownloadGifActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
 
     @Inject
-    InstanceProvider<AppPreferences> appSettings;
+    Provider<AppPreferences> appSettings;
 
     LinearLayout footer, callButtons;
     ImageView backArrow, setGuide;

@@ -1,6 +1,6 @@
 package com.dalbelix.colorphone.callerscreen.flash.free;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 // Sets the injected fields of DownloadGifActivity.
@@ -8,7 +8,7 @@ public final class DownloadGifActivityInjector {
     /**
      * Overwrites any earlier value, and no null check is made.
      */
-    public static void injectAppSettings(DownloadGifActivity instance, InstanceProvider<AppPreferences> appSettings) {
+    public static void injectAppSettings(DownloadGifActivity instance, Provider<AppPreferences> appSettings) {
         instance.appSettings = appSettings;
     }
 }

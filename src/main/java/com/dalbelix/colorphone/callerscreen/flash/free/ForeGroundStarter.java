@@ -57,7 +57,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import data.ContactViewModel;
 import data.UserContact;
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 public class ForeGroundStarter extends LifecycleService {
@@ -167,7 +167,7 @@ public class ForeGroundStarter extends LifecycleService {
     Handler mainHandler;
     int flashPhase = 0;
     @Inject
-    InstanceProvider<AppPreferences> settingsHolder;
+    Provider<AppPreferences> settingsHolder;
     File contactImageFile;
     private TextToSpeech tts;
 

@@ -1,6 +1,6 @@
 package com.dalbelix.colorphone.callerscreen.flash.free;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 // Sets the injected fields of ForeGroundStarter.
@@ -8,7 +8,7 @@ public final class ForeGroundStarterInjector {
     /**
      * Assigns the field directly, so it must stay non-private in ForeGroundStarter.
      */
-    public static void injectSettingsHolder(ForeGroundStarter instance, InstanceProvider<AppPreferences> settingsHolder) {
+    public static void injectSettingsHolder(ForeGroundStarter instance, Provider<AppPreferences> settingsHolder) {
         instance.settingsHolder = settingsHolder;
     }
 }

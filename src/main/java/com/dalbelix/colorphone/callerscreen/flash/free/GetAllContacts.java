@@ -31,7 +31,7 @@ import com.dalbelix.colorphone.callerscreen.flash.free.daggerFiles.ApplicationLe
 import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 
 import app.alnemex.ContactsAdapter;
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 import data.ContactViewModel;
 import data.UserContact;
@@ -51,8 +51,8 @@ public class GetAllContacts extends AppCompatActivity implements ContactToggleLi
     RecyclerView recyclerView;
     ContactsAdapter adapter;
     ArrayList<GifModel> selectedContacts;
-    InstanceProvider<Context> contextProvider;
-    InstanceProvider<AppPreferences> dataProvider;
+    Provider<Context> contextProvider;
+    Provider<AppPreferences> dataProvider;
     ContactViewModel viewModel;
     /**
      * Static so that LoadContactsTask fills the same list the adapter is given, on the main

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 
 import app.alnemex.GifListAdapter;
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 /**
@@ -25,7 +25,7 @@ import prefs.AppPreferences;
 public class MainActivity extends AppCompatActivity {
     static final String[] BUNDLED_THEMES = {"gifnumber1", "gifnumber2", "gifnumber3", "gifnumber4", "view_more"};
 
-    InstanceProvider<AppPreferences> settingsHolder;
+    Provider<AppPreferences> settingsHolder;
     RecyclerView recyclerView;
     ArrayList<GifModel> gifList;
 

@@ -1,6 +1,6 @@
 package com.dalbelix.colorphone.callerscreen.flash.free;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 // Sets the injected fields of MainActivity.
@@ -8,7 +8,7 @@ public final class MainActivityInjector {
     /**
      * Assigns the field directly, so it must stay non-private in MainActivity.
      */
-    public static void injectSettingsHolder(com.dalbelix.colorphone.callerscreen.flash.free.MainActivity instance, InstanceProvider<AppPreferences> settingsHolder) {
+    public static void injectSettingsHolder(MainActivity instance, Provider<AppPreferences> settingsHolder) {
         instance.settingsHolder = settingsHolder;
     }
 }

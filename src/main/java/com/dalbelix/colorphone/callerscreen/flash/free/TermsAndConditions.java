@@ -24,7 +24,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.dalbelix.colorphone.callerscreen.flash.free.daggerFiles.ApplicationLevelInit;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ import java.util.Map;
  * shows the terms and waits for the accept tap.
  */
 public class TermsAndConditions extends AppCompatActivity {
-  InstanceProvider<AppPreferences> preferencesProvider;
+  Provider<AppPreferences> preferencesProvider;
   TextView privacyPolicyView, acceptTermsView;
   ImageView topPrivacyView;
   boolean accepted;

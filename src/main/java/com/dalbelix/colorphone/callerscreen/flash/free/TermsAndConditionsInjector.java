@@ -1,6 +1,6 @@
 package com.dalbelix.colorphone.callerscreen.flash.free;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import prefs.AppPreferences;
 
 // Sets the injected fields of TermsAndConditions.
@@ -15,7 +15,7 @@ public final class TermsAndConditionsInjector {
     /**
      * Must run before onCreate reads preferencesProvider.
      */
-    public static void injectPreferencesProvider(com.dalbelix.colorphone.callerscreen.flash.free.TermsAndConditions instance, InstanceProvider<AppPreferences> preferencesProvider) {
+    public static void injectPreferencesProvider(TermsAndConditions instance, Provider<AppPreferences> preferencesProvider) {
         instance.preferencesProvider = preferencesProvider;
     }
 }

@@ -26,7 +26,7 @@ import com.dalbelix.colorphone.callerscreen.flash.free.callServices.MyCallScreen
 import com.dalbelix.colorphone.callerscreen.flash.free.daggerFiles.ApplicationLevelInit;
 import com.dalbelix.colorphone.callerscreen.flash.free.models.GifModel;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import org.greenrobot.eventbus.EventBus;
 import prefs.AppPreferences;
 
@@ -38,7 +38,7 @@ import prefs.AppPreferences;
 public class IncomingCallReceiver extends BroadcastReceiver {
 
   private boolean listening = false;
-  InstanceProvider<AppPreferences> settingsProvider;
+  Provider<AppPreferences> settingsProvider;
   SharedPreferences sharedPrefs;
   Context appContext;
   Intent incomingIntent;

@@ -9,7 +9,7 @@ import com.dalbelix.colorphone.callerscreen.flash.free.callReceivers.IncomingCal
 import com.dalbelix.colorphone.callerscreen.flash.free.callReceivers.IncomingCallReceiverInjector;
 import com.squareup.picasso.Picasso;
 
-import di.InstanceProvider;
+import javax.inject.Provider;
 import interfaces.ServerApi;
 import prefs.AppPreferences;
 import retrofit2.Retrofit;
@@ -24,16 +24,16 @@ import java.util.concurrent.Executor;
 public class AppComponent {
     private final Context context;
     private final Picasso picasso;
-    private final InstanceProvider<AppPreferences> preferences;
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<ServerApi> serverApi;
+    private final Provider<AppPreferences> preferences;
+    private final Provider<Context> contextProvider;
+    private final Provider<ServerApi> serverApi;
 
     AppComponent(Context context, Picasso picasso) {
         this.context = context;
         this.picasso = picasso;
         preferences = provider(new AppPreferences(context));
         contextProvider = provider(context);
-        serverApi = new InstanceProvider<ServerApi>() {
+        serverApi = new Provider<ServerApi>() {
             private ServerApi api;
 
             @Override
@@ -59,8 +59,8 @@ public class AppComponent {
         };
     }
 
-    private static <T> InstanceProvider<T> provider(final T value) {
-        return new InstanceProvider<T>() {
+    private static <T> Provider<T> provider(final T value) {
+        return new Provider<T>() {
             @Override
             public T get() {
                 return value;
