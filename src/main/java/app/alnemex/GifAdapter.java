@@ -113,8 +113,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == adViewType) {
-            View menuItemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_native_ad, viewGroup, false);
-            return new NativeAdViewHolder(menuItemLayoutView);
+            View adView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_native_ad, viewGroup, false);
+            return new NativeAdViewHolder(adView);
         } else {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gif_row_layout, viewGroup, false);
             return new GifViewHolder(view,context);
@@ -160,7 +160,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Does nothing if no ad row has been bound. Exceptions from c() are ignored.
+     * Does nothing if no ad row has been bound. Exceptions from destroyNativeAd() are ignored.
      */
     public void releaseAd() {
         try {

@@ -40,7 +40,7 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.GifViewH
     ArrayList<GifModel> gifs;
     Context context;
     String selectedGifName;
-    DraweeController imageRequest;
+    DraweeController imageController;
     FirebaseAnalytics analytics;
     /**
      * Holds at most one loaded interstitial. The load and content callbacks set it, and reset it
@@ -97,12 +97,12 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.GifViewH
                 holder.selectedImageView.setVisibility(View.VISIBLE);
                 // Only the selected item gets a controller with autoplay. Other rows use a plain
                 // setImageURI.
-                imageRequest = Fresco.newDraweeControllerBuilder()
+                imageController = Fresco.newDraweeControllerBuilder()
                         .setUri(Uri.parse(gifs.get(position).getGif_url() + gifs.get(position).getGif_Name()))
                         .setAutoPlayAnimations(true)
                         .build();
 
-                holder.image.setController(imageRequest);
+                holder.image.setController(imageController);
 
                 holder.shadowLayout.setBackgroundResource(R.drawable.shadow_layout);
             }else {
@@ -117,12 +117,12 @@ public class GifListAdapter extends RecyclerView.Adapter<GifListAdapter.GifViewH
             if (gifs.get(position).getGif_Name().equals(selectedGifName)) {
                 holder.selectedImageView.setVisibility(View.VISIBLE);
 
-                imageRequest = Fresco.newDraweeControllerBuilder()
+                imageController = Fresco.newDraweeControllerBuilder()
                         .setUri(Uri.fromFile(file))
                         .setAutoPlayAnimations(true)
                         .build();
 
-                holder.image.setController(imageRequest);
+                holder.image.setController(imageController);
             } else {
                 holder.selectedImageView.setVisibility(View.GONE);
                 holder.image.setImageURI(Uri.fromFile(file));

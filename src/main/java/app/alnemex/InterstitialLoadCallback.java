@@ -18,8 +18,8 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback{
     final GifListAdapter.GifViewHolder holder;
     final Activity activity;
 
-    InterstitialLoadCallback(GifListAdapter.GifViewHolder gifListAdapter,Context context, Activity activity){
-        holder = gifListAdapter;
+    InterstitialLoadCallback(GifListAdapter.GifViewHolder holder,Context context, Activity activity){
+        this.holder = holder;
         this.context = context;
         this.activity = activity;
     }

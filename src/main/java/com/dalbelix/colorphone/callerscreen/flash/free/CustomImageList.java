@@ -153,7 +153,7 @@ public class CustomImageList extends AppCompatActivity
 
     SharedPreferences callScreenPref, notificationPref, autoStartPref, redmiPref, guidePref;
 
-    Provider<AppPreferences> callScreenManager;
+    Provider<AppPreferences> settingsHolder;
 
     DeleteFilesTask deleteTask;
     SelectAllTask selectAllTask;
@@ -248,7 +248,7 @@ public class CustomImageList extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_image_list);
-        // Injection must come before any use of callScreenManager in this method.
+        // Injection must come before any use of settingsHolder in this method.
         ApplicationLevelInit.get(this).getAppComponent().inject(this);
         toolbar = findViewById(R.id.toolbar);
 
@@ -490,7 +490,7 @@ public class CustomImageList extends AppCompatActivity
                                 // here and in every other place in this class, so both agree on
                                 // whether color call is on.
                                 callScreenPref.edit().putBoolean("isEnabled", false).apply();
-                                callScreenManager.get().setColorCallEnabled(false);
+                                settingsHolder.get().setColorCallEnabled(false);
                                 Glide.with(CustomImageList.this)
                                         .load(R.drawable.color_off)
                                         .into(callerSwitchImage);
@@ -518,14 +518,14 @@ public class CustomImageList extends AppCompatActivity
                                             showOverlayDialog();
                                         } else {
                                             callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                                            callScreenManager.get().setColorCallEnabled(true);
+                                            settingsHolder.get().setColorCallEnabled(true);
                                             Glide.with(CustomImageList.this)
                                                     .load(R.drawable.color_on)
                                                     .into(callerSwitchImage);
                                         }
                                     } else {
                                         callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                                        callScreenManager.get().setColorCallEnabled(true);
+                                        settingsHolder.get().setColorCallEnabled(true);
                                         Glide.with(CustomImageList.this)
                                                 .load(R.drawable.color_on)
                                                 .into(callerSwitchImage);
@@ -540,7 +540,7 @@ public class CustomImageList extends AppCompatActivity
                             // role.
                             if (callScreenPref.getBoolean("isEnabled", false)) {
                                 callScreenPref.edit().putBoolean("isEnabled", false).apply();
-                                callScreenManager.get().setColorCallEnabled(false);
+                                settingsHolder.get().setColorCallEnabled(false);
                                 Glide.with(CustomImageList.this)
                                         .load(R.drawable.color_off)
                                         .into(callerSwitchImage);
@@ -564,14 +564,14 @@ public class CustomImageList extends AppCompatActivity
                                             showOverlayDialog();
                                         } else {
                                             callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                                            callScreenManager.get().setColorCallEnabled(true);
+                                            settingsHolder.get().setColorCallEnabled(true);
                                             Glide.with(CustomImageList.this)
                                                     .load(R.drawable.color_on)
                                                     .into(callerSwitchImage);
                                         }
                                     } else {
                                         callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                                        callScreenManager.get().setColorCallEnabled(true);
+                                        settingsHolder.get().setColorCallEnabled(true);
                                         Glide.with(CustomImageList.this)
                                                 .load(R.drawable.color_on)
                                                 .into(callerSwitchImage);
@@ -586,7 +586,7 @@ public class CustomImageList extends AppCompatActivity
                         // switch turns on.
                         if (callScreenPref.getBoolean("isEnabled", false)) {
                             callScreenPref.edit().putBoolean("isEnabled", false).apply();
-                            callScreenManager.get().setColorCallEnabled(false);
+                            settingsHolder.get().setColorCallEnabled(false);
                             Glide.with(CustomImageList.this)
                                     .load(R.drawable.color_off)
                                     .into(callerSwitchImage);
@@ -607,7 +607,7 @@ public class CustomImageList extends AppCompatActivity
                                 }
                             }else {
                                 callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                                callScreenManager.get().setColorCallEnabled(true);
+                                settingsHolder.get().setColorCallEnabled(true);
                                 Glide.with(CustomImageList.this)
                                         .load(R.drawable.color_on)
                                         .into(callerSwitchImage);
@@ -619,13 +619,13 @@ public class CustomImageList extends AppCompatActivity
                     // directly.
                     if (callScreenPref.getBoolean("isEnabled", false)) {
                         callScreenPref.edit().putBoolean("isEnabled", false).apply();
-                        callScreenManager.get().setColorCallEnabled(false);
+                        settingsHolder.get().setColorCallEnabled(false);
                         Glide.with(CustomImageList.this)
                                 .load(R.drawable.color_off)
                                 .into(callerSwitchImage);
                     } else {
                         callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                        callScreenManager.get().setColorCallEnabled(true);
+                        settingsHolder.get().setColorCallEnabled(true);
                         Glide.with(CustomImageList.this)
                                 .load(R.drawable.color_on)
                                 .into(callerSwitchImage);
@@ -641,18 +641,18 @@ public class CustomImageList extends AppCompatActivity
                 // LED flash can only be on while color call is on. Otherwise the switch is forced
                 // back off and the setting cleared.
                 if (isChecked) {
-                    if (callScreenManager.get().isColorCallEnabled()) {
-                        callScreenManager.get().setLedFlashEnabled(true);
+                    if (settingsHolder.get().isColorCallEnabled()) {
+                        settingsHolder.get().setLedFlashEnabled(true);
                         ledFlashSwitch.setCheckedImmediately(true);
                         ledFlashSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#ED1C24")));
                     } else {
                         Toast.makeText(getApplicationContext(), "Enable color call first.", Toast.LENGTH_SHORT).show();
-                        callScreenManager.get().setLedFlashEnabled(false);
+                        settingsHolder.get().setLedFlashEnabled(false);
                         ledFlashSwitch.setCheckedImmediately(false);
                         ledFlashSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#E8E8E8")));
                     }
                 } else {
-                    callScreenManager.get().setLedFlashEnabled(false);
+                    settingsHolder.get().setLedFlashEnabled(false);
                     ledFlashSwitch.setCheckedImmediately(false);
                     ledFlashSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#E8E8E8")));
                 }
@@ -660,7 +660,7 @@ public class CustomImageList extends AppCompatActivity
 
             }
         });
-        if (callScreenManager.get().isNameAnnounceEnabled()) {
+        if (settingsHolder.get().isNameAnnounceEnabled()) {
             nameAnnouneSwitch.setCheckedImmediately(true);
             nameAnnouneSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#06BC31")));
         } else {
@@ -673,18 +673,18 @@ public class CustomImageList extends AppCompatActivity
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Same rule as LED flash: name announce needs color call on.
                 if (isChecked) {
-                    if (callScreenManager.get().isColorCallEnabled()) {
-                        callScreenManager.get().setNameAnnounceEnabled(true);
+                    if (settingsHolder.get().isColorCallEnabled()) {
+                        settingsHolder.get().setNameAnnounceEnabled(true);
                         nameAnnouneSwitch.setCheckedImmediately(true);
                         nameAnnouneSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#06BC31")));
                     } else {
                         Toast.makeText(getApplicationContext(), "Enable color call first.", Toast.LENGTH_SHORT).show();
-                        callScreenManager.get().setNameAnnounceEnabled(false);
+                        settingsHolder.get().setNameAnnounceEnabled(false);
                         nameAnnouneSwitch.setCheckedImmediately(false);
                         nameAnnouneSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#E8E8E8")));
                     }
                 } else {
-                    callScreenManager.get().setNameAnnounceEnabled(false);
+                    settingsHolder.get().setNameAnnounceEnabled(false);
                     nameAnnouneSwitch.setCheckedImmediately(false);
                     nameAnnouneSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#E8E8E8")));
                 }
@@ -721,10 +721,10 @@ public class CustomImageList extends AppCompatActivity
 
             // The guide is marked shown when it is displayed, not when it is dismissed, so it
             // appears at most once even if the user leaves without touching.
-            if (!callScreenManager.get().isDeleteGuideShown()) {
+            if (!settingsHolder.get().isDeleteGuideShown()) {
                 deleteGuide.setVisibility(View.VISIBLE);
                 deleteGuide.bringToFront();
-                callScreenManager.get().setDeleteGuideShown(true);
+                settingsHolder.get().setDeleteGuideShown(true);
             }
             else {
                 deleteGuide.setVisibility(View.GONE);
@@ -736,9 +736,9 @@ public class CustomImageList extends AppCompatActivity
             addImageLin.setVisibility(View.GONE);
 
             // Same once-only rule for the add guide on an empty list.
-            if(!callScreenManager.get().isAddGuideShown()){
+            if(!settingsHolder.get().isAddGuideShown()){
                 addThemeGuide.setVisibility(View.VISIBLE);
-                callScreenManager.get().setAddGuideShown(true);
+                settingsHolder.get().setAddGuideShown(true);
             }
             else {
                 addThemeGuide.setVisibility(View.GONE);
@@ -782,7 +782,7 @@ public class CustomImageList extends AppCompatActivity
         // A new adapter is built on every resume, so the highlighted entry follows the selected
         // name currently stored in settings. Tasks started earlier still hold the previous
         // adapter.
-        gifListAdapter = new GifListAdapter(this, gifList, callScreenManager.get().getName());
+        gifListAdapter = new GifListAdapter(this, gifList, settingsHolder.get().getName());
         recyclerView.setNestedScrollingEnabled(false);
         if (gifListAdapter != null) {
             recyclerView.setAdapter(gifListAdapter);
@@ -793,14 +793,14 @@ public class CustomImageList extends AppCompatActivity
             // it only when it returns to the front.
             overlayPending = false;
             callScreenPref.edit().putBoolean("isEnabled", true).apply();
-            callScreenManager.get().setColorCallEnabled(true);
+            settingsHolder.get().setColorCallEnabled(true);
             Glide.with(this)
                     .load(R.drawable.color_on)
                     .into(callerSwitchImage);
         }
         // LED flash state is read again on every resume, so changes made on other screens show
         // here. Name announce is set only in onCreate.
-        if (callScreenManager.get().isLedFlashEnabled()) {
+        if (settingsHolder.get().isLedFlashEnabled()) {
             ledFlashSwitch.setCheckedImmediately(true);
             ledFlashSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#ED1C24")));
         } else {
@@ -978,8 +978,8 @@ public class CustomImageList extends AppCompatActivity
         WeakReference<GifListAdapter> adapterWeakReference;
         boolean fileCreated = false;
 
-        public SaveImageTask(WeakReference<CustomImageList> closeCaptureActivityReference, WeakReference<GifListAdapter> listAdapterWeakReference) {
-            activityRef = closeCaptureActivityReference;
+        public SaveImageTask(WeakReference<CustomImageList> activityReference, WeakReference<GifListAdapter> listAdapterWeakReference) {
+            activityRef = activityReference;
             adapterWeakReference = listAdapterWeakReference;
         }
 
@@ -990,7 +990,6 @@ public class CustomImageList extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Bitmap... bitmaps) {
-            CustomImageList activityReference = activityRef.get();
             FileOutputStream outputStream = null;
             try {
                 File file = new File(imageDir.getAbsolutePath() + "/" + SavedImage);
@@ -1050,10 +1049,10 @@ public class CustomImageList extends AppCompatActivity
                         activity.loadNativeAd();
                     }
 
-                    if (!activity.callScreenManager.get().isDeleteGuideShown()) {
+                    if (!activity.settingsHolder.get().isDeleteGuideShown()) {
                         activity.deleteGuide.setVisibility(View.VISIBLE);
                         activity.deleteGuide.bringToFront();
-                        activity.callScreenManager.get().setDeleteGuideShown(true);
+                        activity.settingsHolder.get().setDeleteGuideShown(true);
                     }
                     else {
                         activity.deleteGuide.setVisibility(View.GONE);
@@ -1064,9 +1063,9 @@ public class CustomImageList extends AppCompatActivity
                     activity.recycleRel.setVisibility(View.GONE);
                     activity.addImageLin.setVisibility(View.GONE);
 
-                    if(!activity.callScreenManager.get().isAddGuideShown()){
+                    if(!activity.settingsHolder.get().isAddGuideShown()){
                         activity.addThemeGuide.setVisibility(View.VISIBLE);
-                        activity.callScreenManager.get().setAddGuideShown(true);
+                        activity.settingsHolder.get().setAddGuideShown(true);
                     }
                     else {
                         activity.addThemeGuide.setVisibility(View.GONE);
@@ -1084,9 +1083,9 @@ public class CustomImageList extends AppCompatActivity
 
     public void saveBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            WeakReference<CustomImageList> saveImageToFile = new WeakReference<>(this);
+            WeakReference<CustomImageList> activityReference = new WeakReference<>(this);
             WeakReference<GifListAdapter> adapterWeakReference = new WeakReference<>(gifListAdapter);
-            SaveImageTask saveImageTask = new SaveImageTask(saveImageToFile, adapterWeakReference);
+            SaveImageTask saveImageTask = new SaveImageTask(activityReference, adapterWeakReference);
             try {
                 // get() makes this call wait until doInBackground has written the file, so
                 // saveBitmap returns only after the write. onPostExecute still runs afterwards on
@@ -1210,7 +1209,7 @@ public class CustomImageList extends AppCompatActivity
                             showOverlayDialog();
                         } else {
                             callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                            callScreenManager.get().setColorCallEnabled(true);
+                            settingsHolder.get().setColorCallEnabled(true);
                             Glide.with(CustomImageList.this)
                                     .load(R.drawable.color_on)
                                     .into(callerSwitchImage);
@@ -1218,7 +1217,7 @@ public class CustomImageList extends AppCompatActivity
                         }
                     } else {
                         callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                        callScreenManager.get().setColorCallEnabled(true);
+                        settingsHolder.get().setColorCallEnabled(true);
                         Glide.with(CustomImageList.this)
                                 .load(R.drawable.color_on)
                                 .into(callerSwitchImage);
@@ -1239,7 +1238,7 @@ public class CustomImageList extends AppCompatActivity
                             showOverlayDialog();
                         } else {
                             callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                            callScreenManager.get().setColorCallEnabled(true);
+                            settingsHolder.get().setColorCallEnabled(true);
                             Glide.with(CustomImageList.this)
                                     .load(R.drawable.color_on)
                                     .into(callerSwitchImage);
@@ -1247,7 +1246,7 @@ public class CustomImageList extends AppCompatActivity
                         }
                     } else {
                         callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                        callScreenManager.get().setColorCallEnabled(true);
+                        settingsHolder.get().setColorCallEnabled(true);
                         Glide.with(CustomImageList.this)
                                 .load(R.drawable.color_on)
                                 .into(callerSwitchImage);
@@ -1266,7 +1265,7 @@ public class CustomImageList extends AppCompatActivity
                         // result with request code 101.
                         if (notificationPref.getBoolean("isOn", false)) {
                             callScreenPref.edit().putBoolean("isEnabled", true).apply();
-                            callScreenManager.get().setColorCallEnabled(true);
+                            settingsHolder.get().setColorCallEnabled(true);
                             Glide.with(CustomImageList.this)
                                     .load(R.drawable.color_on)
                                     .into(callerSwitchImage);
@@ -1329,10 +1328,10 @@ public class CustomImageList extends AppCompatActivity
                                             loadNativeAd();
                                         }
 
-                                        if (!callScreenManager.get().isDeleteGuideShown()) {
+                                        if (!settingsHolder.get().isDeleteGuideShown()) {
                                             deleteGuide.setVisibility(View.VISIBLE);
                                             deleteGuide.bringToFront();
-                                            callScreenManager.get().setDeleteGuideShown(true);
+                                            settingsHolder.get().setDeleteGuideShown(true);
                                         }
                                         else {
                                             deleteGuide.setVisibility(View.GONE);
@@ -1343,9 +1342,9 @@ public class CustomImageList extends AppCompatActivity
                                         recycleRel.setVisibility(View.GONE);
                                         addImageLin.setVisibility(View.GONE);
 
-                                        if(!callScreenManager.get().isAddGuideShown()){
+                                        if(!settingsHolder.get().isAddGuideShown()){
                                             addThemeGuide.setVisibility(View.VISIBLE);
-                                            callScreenManager.get().setAddGuideShown(true);
+                                            settingsHolder.get().setAddGuideShown(true);
                                         }
                                         else {
                                             addThemeGuide.setVisibility(View.GONE);
@@ -2038,9 +2037,9 @@ public class CustomImageList extends AppCompatActivity
                         rateAllow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (callScreenManager.get() != null) {
+                                if (settingsHolder.get() != null) {
                                     // Recorded whichever way the user is sent.
-                                    callScreenManager.get().setRated(true);
+                                    settingsHolder.get().setRated(true);
                                 }
                                 if (rateStars.getRating() > 3) {
                                     try {

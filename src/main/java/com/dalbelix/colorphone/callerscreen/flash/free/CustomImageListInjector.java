@@ -6,9 +6,9 @@ import prefs.AppPreferences;
 // Sets the injected fields of CustomImageList.
 public final class CustomImageListInjector {
     /**
-     * The field named callScreenManager receives a preferences provider.
+     * Assigns the field directly, so it must stay non-private in CustomImageList.
      */
-    public static void injectCallScreenManager(CustomImageList instance, Provider<AppPreferences> callScreenManager) {
-        instance.callScreenManager = callScreenManager;
+    public static void injectSettingsHolder(CustomImageList instance, Provider<AppPreferences> settingsHolder) {
+        instance.settingsHolder = settingsHolder;
     }
 }

@@ -348,7 +348,6 @@ public class ForeGroundStarter extends LifecycleService {
 
                     telecomManager = (TelecomManager) getSystemService(TELECOM_SERVICE);
                     callScreenView = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_custom_calling_screen, null);
-                    LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
                     Point size = new Point();

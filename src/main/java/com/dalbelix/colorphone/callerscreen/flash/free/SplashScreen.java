@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import helpers.ServiceHolder;
@@ -26,7 +25,7 @@ import helpers.ServiceHolder;
 public class SplashScreen extends AppCompatActivity {
   ImageView logoView;
   SimpleDraweeView gifView;
-  AbstractDraweeController imageRequest;
+  AbstractDraweeController imageController;
   Uri gifUri;
   Animatable gifAnimatable;
   AlphaAnimation fadeOutAnimation, fadeInAnimation;
@@ -111,9 +110,8 @@ public class SplashScreen extends AppCompatActivity {
     // package.
     String uri = "android.resource://" + getPackageName() + "/drawable/gifsplash";
     gifUri = Uri.parse(uri);
-    imageRequest = Fresco.newDraweeControllerBuilder().setUri(gifUri).setAutoPlayAnimations(true).build();
-    DraweeController draweeController = (DraweeController)imageRequest;
-    gifView.setController(draweeController);
+    imageController = Fresco.newDraweeControllerBuilder().setUri(gifUri).setAutoPlayAnimations(true).build();
+    gifView.setController(imageController);
     logoView = (ImageView)findViewById(R.id.logoID);
     // Keeps the logo drawn above the animated image while both are on screen.
     logoView.bringToFront();

@@ -84,7 +84,7 @@ public class AppComponent {
     }
 
     public void inject(CustomImageList instance) {
-        CustomImageListInjector.injectCallScreenManager(instance, preferences);
+        CustomImageListInjector.injectSettingsHolder(instance, preferences);
     }
 
     public void inject(ColorLight instance) {
