@@ -109,9 +109,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         CheckBox checkBox;
         ContactViewHolder(View view){
             super(view);
-            userCircle =(TextView) view.findViewById(R.id.userCircle);
-            userName = (TextView) view.findViewById(R.id.userName);
-            checkBox = (CheckBox)view.findViewById(R.id.contactCheckbox);
+            userCircle = view.findViewById(R.id.userCircle);
+            userName = view.findViewById(R.id.userName);
+            checkBox = view.findViewById(R.id.contactCheckbox);
         }
     }
 }

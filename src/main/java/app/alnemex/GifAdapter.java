@@ -129,10 +129,10 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public GifViewHolder(View itemView, Context con) {
             super(itemView);
-            gifImage = (SimpleDraweeView) itemView.findViewById(R.id.gifImageFinal);
-            userDataLayout = (RelativeLayout) itemView.findViewById(R.id.userDataRel);
-            callButtonsLayout = (RelativeLayout) itemView.findViewById(R.id.callButtons);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            gifImage = itemView.findViewById(R.id.gifImageFinal);
+            userDataLayout = itemView.findViewById(R.id.userDataRel);
+            callButtonsLayout = itemView.findViewById(R.id.callButtons);
+            progressBar = itemView.findViewById(R.id.progressBar);
             itemView.setOnClickListener(this);
         }
 

@@ -23,9 +23,9 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder{
 
     public NativeAdViewHolder(View itemView) {
         super(itemView);
-        adContainer = (RelativeLayout) itemView.findViewById(R.id.adMainRel);
-        templateView = (TemplateView)itemView.findViewById(R.id.my_template);
-        adPlaceholderText = (TextView)itemView.findViewById(R.id.adPlaceText);
+        adContainer = itemView.findViewById(R.id.adMainRel);
+        templateView = itemView.findViewById(R.id.my_template);
+        adPlaceholderText = itemView.findViewById(R.id.adPlaceText);
     }
 
     public void bindAd(NativeAdRenderer adHelper, Context con) {

@@ -68,10 +68,10 @@ public class ActivityQuestions extends AppCompatActivity {
         AlertDialog.Builder autoStartBuilder = new AlertDialog.Builder(this);
         View autoStartView = getLayoutInflater().inflate(R.layout.design_autostart, null);
         autoStartBuilder.setView(autoStartView);
-        Button confirmButton = (Button) autoStartView.findViewById(R.id.btnOpenSettings);
-        CheckBox checkBox = (CheckBox) autoStartView.findViewById(R.id.checkbox);
-        ImageView guideImage = (ImageView) autoStartView.findViewById(R.id.guideImage);
-        TextView guideDesc = (TextView) autoStartView.findViewById(R.id.guideDesc);
+        Button confirmButton = autoStartView.findViewById(R.id.btnOpenSettings);
+        CheckBox checkBox = autoStartView.findViewById(R.id.checkbox);
+        ImageView guideImage = autoStartView.findViewById(R.id.guideImage);
+        TextView guideDesc = autoStartView.findViewById(R.id.guideDesc);
 
         // The checkbox stays hidden the first time this guide appears, and that first showing
         // clears isFirstTime. From the second showing on it is visible.
@@ -331,7 +331,7 @@ public class ActivityQuestions extends AppCompatActivity {
         AlertDialog.Builder autoStartBuilder = new AlertDialog.Builder(this);
         View redmiView = getLayoutInflater().inflate(R.layout.design_autostart, null);
         autoStartBuilder.setView(redmiView);
-        Button confirmButton = (Button) redmiView.findViewById(R.id.btnOpenSettings);
+        Button confirmButton = redmiView.findViewById(R.id.btnOpenSettings);
 
         try {
             miuiDialog = autoStartBuilder.create();
@@ -385,9 +385,9 @@ public class ActivityQuestions extends AppCompatActivity {
         View huaweiView = getLayoutInflater().inflate(R.layout.design_showlockscreen, null);
         autostartBuilder.setView(huaweiView);
         ArrayList<ModelSlider> mSliderArrayList = new ArrayList();
-        Button confirmButton = (Button) huaweiView.findViewById(R.id.btnOpenSettings);
-        CheckBox checkbox = (CheckBox) huaweiView.findViewById(R.id.checkbox);
-        ImageView  exitImage = (ImageView) huaweiView.findViewById(R.id.imgExit);
+        Button confirmButton = huaweiView.findViewById(R.id.btnOpenSettings);
+        CheckBox checkbox = huaweiView.findViewById(R.id.checkbox);
+        ImageView  exitImage = huaweiView.findViewById(R.id.imgExit);
                 
         // Same inverse mapping as the generic guide: checked means showAgain is false in
         // prefGuide.
@@ -459,9 +459,9 @@ public class ActivityQuestions extends AppCompatActivity {
        // Slide order matters. The visibility checks below treat position 1 as the last page.
        mSliderArrayList.add(new ModelSlider(R.drawable.imghuawei, "Make sure \n Color Calling disable", "You need to disable color calling from protected apps for app to work properly"));
         mSliderArrayList.add(new ModelSlider(R.drawable.imghuawei1, "Enable All", "Make sure to all all of them."));
-        ViewPager pager = (ViewPager) huaweiView.findViewById(R.id.pager);
+        ViewPager pager = huaweiView.findViewById(R.id.pager);
         pager.setAdapter(new SliderPagerAdapter(this, mSliderArrayList));
-        CircleIndicator indicator = (CircleIndicator) huaweiView.findViewById(R.id.indicator);
+        CircleIndicator indicator = huaweiView.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         // This runs once, 3000 ms after the dialog opens. It moves to page[0] and then advances
         // the counter. For example, with page[0] = 0 it shows page 0 and leaves 1.
@@ -561,10 +561,10 @@ public class ActivityQuestions extends AppCompatActivity {
         autostartBuilder.setView(redmiView);
         ImageView closeImage;
         LinearLayout autoStartLayout,showOnLockScreenLayout;
-        closeImage = (ImageView) redmiView.findViewById(R.id.dialog_exit);
-        autoStartLayout = (LinearLayout) redmiView.findViewById(R.id.layout_autostart);
-        showOnLockScreenLayout = (LinearLayout) redmiView.findViewById(R.id.layout_show);
-        CheckBox checkbox = (CheckBox) redmiView.findViewById(R.id.checkbox);
+        closeImage = redmiView.findViewById(R.id.dialog_exit);
+        autoStartLayout = redmiView.findViewById(R.id.layout_autostart);
+        showOnLockScreenLayout = redmiView.findViewById(R.id.layout_show);
+        CheckBox checkbox = redmiView.findViewById(R.id.checkbox);
 
         // The checkbox is hidden on the first showing and that showing clears RedmiSettings
         // isFirstTime. The same pattern is used on the prefGuide flags.
@@ -673,7 +673,7 @@ public class ActivityQuestions extends AppCompatActivity {
 
         autostartBuilder.setView(huaweiView);
         ArrayList<ModelSlider> mSliderArrayList = new ArrayList();
-        Button confirmButton = (Button) huaweiView.findViewById(R.id.btnOpenSettings);
+        Button confirmButton = huaweiView.findViewById(R.id.btnOpenSettings);
 
         try {
             lockScreenDialog = autostartBuilder.create();
@@ -714,9 +714,9 @@ public class ActivityQuestions extends AppCompatActivity {
         mSliderArrayList.add(new ModelSlider(R.drawable.redmi_img1, "Click on \n Other Permission", "Click on other permission of app to select show on lock screen"));
         mSliderArrayList.add(new ModelSlider(R.drawable.redmi_img2, "Click on \n Show Lock Screen", "Select show lock screen to allow access to this app"));
         mSliderArrayList.add(new ModelSlider(R.drawable.redmi_img3, "Allow \n Show on lock screen", "Allow show on lock screen for color calling app to work properly."));
-        ViewPager pager = (ViewPager) huaweiView.findViewById(R.id.pager);
+        ViewPager pager = huaweiView.findViewById(R.id.pager);
         pager.setAdapter(new SliderPagerAdapter(this, mSliderArrayList));
-        CircleIndicator indicator = (CircleIndicator) huaweiView.findViewById(R.id.indicator);
+        CircleIndicator indicator = huaweiView.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         // One delayed step after 3000 ms. The counter wraps at 3, the slide count.
         new Handler().postDelayed(new Runnable() {
@@ -779,9 +779,9 @@ public class ActivityQuestions extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_questions2);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
-        dialerLayout = (LinearLayout) findViewById(R.id.dialerLin);
-        buttonLayout = (LinearLayout) findViewById(R.id.buttonlayout);
+        backArrow = findViewById(R.id.backArrow);
+        dialerLayout = findViewById(R.id.dialerLin);
+        buttonLayout = findViewById(R.id.buttonlayout);
         // The dialer row is shown only on API 23 and above.
         if (Build.VERSION.SDK_INT >= 23) {
             dialerLayout.setVisibility(View.VISIBLE);
@@ -799,20 +799,20 @@ public class ActivityQuestions extends AppCompatActivity {
         autoStartPrefs = getSharedPreferences("AutoStart", 0);
         redmiPrefs = getSharedPreferences("RedmiSettings", 0);
         guidePrefs = getSharedPreferences("prefGuide",0);
-        answer2Text = (TextView) findViewById(R.id.answer2Complete);
-        question2Text = (TextView) findViewById(R.id.question2);
-        answer3Text = (TextView) findViewById(R.id.answer3Complete);
-        question3Text = (TextView) findViewById(R.id.question3);
-        answer4Text = (TextView) findViewById(R.id.answer4Complete);
-        question4Text = (TextView) findViewById(R.id.question4);
-        answer5Text = (TextView) findViewById(R.id.answer5Complete);
-        question5Text = (TextView) findViewById(R.id.question5);
-        answer15Text = (TextView) findViewById(R.id.answer15Complete);
-        question15Text = (TextView) findViewById(R.id.question15);
-        answer7Text = (TextView) findViewById(R.id.answer7Complete);
-        question7Text = (TextView) findViewById(R.id.question7);
-        layoutQuestion7 = (LinearLayout) findViewById(R.id.layoutQuestion7);
-        autoStartButton = (TextView) findViewById(R.id.btnAutoStart);
+        answer2Text = findViewById(R.id.answer2Complete);
+        question2Text = findViewById(R.id.question2);
+        answer3Text = findViewById(R.id.answer3Complete);
+        question3Text = findViewById(R.id.question3);
+        answer4Text = findViewById(R.id.answer4Complete);
+        question4Text = findViewById(R.id.question4);
+        answer5Text = findViewById(R.id.answer5Complete);
+        question5Text = findViewById(R.id.question5);
+        answer15Text = findViewById(R.id.answer15Complete);
+        question15Text = findViewById(R.id.question15);
+        answer7Text = findViewById(R.id.answer7Complete);
+        question7Text = findViewById(R.id.question7);
+        layoutQuestion7 = findViewById(R.id.layoutQuestion7);
+        autoStartButton = findViewById(R.id.btnAutoStart);
         // Strictly greater than 26, so the auto start question appears from API 27 on.
         if(Build.VERSION.SDK_INT > 26)
         {

@@ -215,10 +215,10 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.layout_screening, null);
         builder.setView(dialogView);
-        TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
-        TextView txtSub = (TextView) dialogView.findViewById(R.id.txtSub);
-        Button btnAllow = (Button) dialogView.findViewById(R.id.btnAllow);
-        ImageView btnDeny = (ImageView) dialogView.findViewById(R.id.btnDeny);
+        TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
+        TextView txtSub = dialogView.findViewById(R.id.txtSub);
+        Button btnAllow = dialogView.findViewById(R.id.btnAllow);
+        ImageView btnDeny = dialogView.findViewById(R.id.btnDeny);
         txtTitle.setText((Build.VERSION.SDK_INT==28)?"Set Dialer":"Call Screening Service");
         txtSub.setText("To fetch incoming number for announcing and color calling");
         // Allow leaves the dialog open. onActivityResult dismisses it when the request succeeds
@@ -279,8 +279,8 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.layout_overlay, null);
         builder.setView(dialogView);
-        Button btnAllow = (Button) dialogView.findViewById(R.id.btnAllow);
-        ImageView btnDeny = (ImageView) dialogView.findViewById(R.id.btnDeny);
+        Button btnAllow = dialogView.findViewById(R.id.btnAllow);
+        ImageView btnDeny = dialogView.findViewById(R.id.btnDeny);
         btnAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -876,7 +876,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
         callScreeningPrefs = getSharedPreferences("CallScreening", Context.MODE_PRIVATE);
         notificationPrefs = getSharedPreferences("Notification_Service", Context.MODE_PRIVATE);
 //Handling recycler view for gifs in dialer
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewDone);
+        recyclerView = findViewById(R.id.recyclerViewDone);
         recyclerView.setHasFixedSize(true);
 
         gridLayoutManager = new GridLayoutManager(CallScreenList.this,
@@ -942,11 +942,11 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(CallScreenList.this, drawerLayout,
                 toolbar, R.string.drawer_open, R.string.drawer_close);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         // The switches and links live in the drawer header, not the menu, so they are looked up in
         // header view 0.
         drawerHeader = navigationView.getHeaderView(0);

@@ -273,9 +273,9 @@ public class CustomImageList extends AppCompatActivity
         }
         handler = new Handler();
 
-        nativeBigLin = (LinearLayout) findViewById(R.id.nativeBigLin);
+        nativeBigLin = findViewById(R.id.nativeBigLin);
 
-        selectAllImage = (ImageView) findViewById(R.id.selectAllImg);
+        selectAllImage = findViewById(R.id.selectAllImg);
         selectAllImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -299,11 +299,11 @@ public class CustomImageList extends AppCompatActivity
                 }
             }
         });
-        deleteGuide = (ImageView) findViewById(R.id.deleteGuide);
-        callScreen = (TextView) findViewById(R.id.callScreen);
-        colorLight = (TextView) findViewById(R.id.colorLight);
-        allLin = (LinearLayout) findViewById(R.id.allLin);
-        delImage = (LinearLayout) findViewById(R.id.delImage);
+        deleteGuide = findViewById(R.id.deleteGuide);
+        callScreen = findViewById(R.id.callScreen);
+        colorLight = findViewById(R.id.colorLight);
+        allLin = findViewById(R.id.allLin);
+        delImage = findViewById(R.id.delImage);
         delImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,8 +340,8 @@ public class CustomImageList extends AppCompatActivity
                 finish();
             }
         });
-        plusB = (ImageView) findViewById(R.id.plusButton);
-        addThemeGuide = (ImageView) findViewById(R.id.addThemeGuide);
+        plusB = findViewById(R.id.plusButton);
+        addThemeGuide = findViewById(R.id.addThemeGuide);
         plusB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -366,8 +366,8 @@ public class CustomImageList extends AppCompatActivity
                 }
             }
         });
-        recycleRel = (RelativeLayout) findViewById(R.id.recycleRel);
-        emptyRel = (RelativeLayout) findViewById(R.id.emptyRel);
+        recycleRel = findViewById(R.id.recycleRel);
+        emptyRel = findViewById(R.id.emptyRel);
         // gifList and selectedGifs are static and shared with the nested tasks. Every onCreate
         // replaces them with fresh lists.
         gifList = new ArrayList<>();
@@ -375,23 +375,23 @@ public class CustomImageList extends AppCompatActivity
         drawer = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawer,
                 toolbar, R.string.drawer_open, R.string.drawer_close);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         nav_header = navigationView.getHeaderView(0);
         navigationView.setNavigationItemSelectedListener(this);
 
-        contact_theme_text = (RelativeLayout) nav_header.findViewById(R.id.contactThemeText);
-        callerSwitchImage = (ImageView) findViewById(R.id.callerSwitch);
-        ledFlashSwitch = (SwitchButton) nav_header.findViewById(R.id.ledFlashSwitch);
-        nameAnnouneSwitch = (SwitchButton) nav_header.findViewById(R.id.nameAnnouneSwitch);
-        feedbackText = (RelativeLayout) nav_header.findViewById(R.id.feedbackText);
-        privacyText = (RelativeLayout) nav_header.findViewById(R.id.privacyText);
-        moreAppsText = (RelativeLayout) nav_header.findViewById(R.id.moreAppsText);
-        recommendedText = (RelativeLayout) nav_header.findViewById(R.id.recommendedAppsText);
-        aboutUs = (RelativeLayout) nav_header.findViewById(R.id.aboutUsText);
-        faqs = (RelativeLayout) nav_header.findViewById(R.id.faqsText);
-        rateUs = (RelativeLayout) nav_header.findViewById(R.id.rateUsText);
-        enable_layout = (RelativeLayout) nav_header.findViewById(R.id.enableRel);
-        on_off_dialer = (ImageView) findViewById(R.id.onOffDialer);
+        contact_theme_text = nav_header.findViewById(R.id.contactThemeText);
+        callerSwitchImage = findViewById(R.id.callerSwitch);
+        ledFlashSwitch = nav_header.findViewById(R.id.ledFlashSwitch);
+        nameAnnouneSwitch = nav_header.findViewById(R.id.nameAnnouneSwitch);
+        feedbackText = nav_header.findViewById(R.id.feedbackText);
+        privacyText = nav_header.findViewById(R.id.privacyText);
+        moreAppsText = nav_header.findViewById(R.id.moreAppsText);
+        recommendedText = nav_header.findViewById(R.id.recommendedAppsText);
+        aboutUs = nav_header.findViewById(R.id.aboutUsText);
+        faqs = nav_header.findViewById(R.id.faqsText);
+        rateUs = nav_header.findViewById(R.id.rateUsText);
+        enable_layout = nav_header.findViewById(R.id.enableRel);
+        on_off_dialer = findViewById(R.id.onOffDialer);
         aboutUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -706,10 +706,10 @@ public class CustomImageList extends AppCompatActivity
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewDone);
+        recyclerView = findViewById(R.id.recyclerViewDone);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        addImageLin = (LinearLayout) findViewById(R.id.addImage);
+        addImageLin = findViewById(R.id.addImage);
         // A non-empty list shows the grid, the top add button and the native ad. An empty list
         // shows only the empty-state layout.
         if (gifList != null && gifList.size() > 0) {
@@ -1547,8 +1547,8 @@ public class CustomImageList extends AppCompatActivity
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.layout_overlay, null);
         builder.setView(view);
-        Button btnAllow = (Button) view.findViewById(R.id.btnAllow);
-        ImageView btnDeny = (ImageView) view.findViewById(R.id.btnDeny);
+        Button btnAllow = view.findViewById(R.id.btnAllow);
+        ImageView btnDeny = view.findViewById(R.id.btnDeny);
 
         btnAllow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1607,10 +1607,10 @@ public class CustomImageList extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.layout_screening, null);
         builder.setView(view);
-        TextView title = (TextView) view.findViewById(R.id.txtTitle);
-        TextView txtSub = (TextView) view.findViewById(R.id.txtSub);
-        Button btnAllow = (Button) view.findViewById(R.id.btnAllow);
-        ImageView btnDeny = (ImageView) view.findViewById(R.id.btnDeny);
+        TextView title = view.findViewById(R.id.txtTitle);
+        TextView txtSub = view.findViewById(R.id.txtSub);
+        Button btnAllow = view.findViewById(R.id.btnAllow);
+        ImageView btnDeny = view.findViewById(R.id.btnDeny);
 
         // SDK 28 has no call-screening role, so the dialog offers to become the default dialer
         // instead.
@@ -1850,7 +1850,7 @@ public class CustomImageList extends AppCompatActivity
                             // Lets later image additions skip another ad request.
                             adLoaded = true;
                             // The template view is looked up only once an ad has arrived.
-                            my_template = (TemplateView) findViewById(R.id.my_template);
+                            my_template = findViewById(R.id.my_template);
                             ((TextView) findViewById(R.id.adPlaceText)).setVisibility(View.GONE);
                             my_template.setVisibility(View.VISIBLE);
                             my_template.setNativeAd(nativeAd);
@@ -1879,22 +1879,22 @@ public class CustomImageList extends AppCompatActivity
                             // dialog's shape.
                             adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                            TextView btnNo = (TextView) view.findViewById(R.id.txtNo);
-                            TextView btnYes = (TextView) view.findViewById(R.id.txtYes);
-                            LinearLayout btnAnnouncer = (LinearLayout) view.findViewById(R.id.btnAnnouncer);
-                            LinearLayout btnCallerID = (LinearLayout) view.findViewById(R.id.btnCallerID);
-                            LinearLayout btnCallerApp = (LinearLayout) view.findViewById(R.id.btnCallerApp);
-                            LinearLayout btnAnnouncer2 = (LinearLayout) view.findViewById(R.id.btnAnnouncer2);
+                            TextView btnNo = view.findViewById(R.id.txtNo);
+                            TextView btnYes = view.findViewById(R.id.txtYes);
+                            LinearLayout btnAnnouncer = view.findViewById(R.id.btnAnnouncer);
+                            LinearLayout btnCallerID = view.findViewById(R.id.btnCallerID);
+                            LinearLayout btnCallerApp = view.findViewById(R.id.btnCallerApp);
+                            LinearLayout btnAnnouncer2 = view.findViewById(R.id.btnAnnouncer2);
 
-                        TextView firstAdNameText = (TextView) view.findViewById(R.id.firstAdName);
-                        TextView secAdNameText = (TextView) view.findViewById(R.id.secAdName);
-                        TextView thirdAdNameText = (TextView) view.findViewById(R.id.thirdAdName);
-                        TextView fourthAdNameText = (TextView) view.findViewById(R.id.fourthAdName);
+                        TextView firstAdNameText = view.findViewById(R.id.firstAdName);
+                        TextView secAdNameText = view.findViewById(R.id.secAdName);
+                        TextView thirdAdNameText = view.findViewById(R.id.thirdAdName);
+                        TextView fourthAdNameText = view.findViewById(R.id.fourthAdName);
 
-                        ImageView firstAdIconImg = (ImageView) view.findViewById(R.id.adOneIcon);
-                        ImageView secAdIconImg = (ImageView) view.findViewById(R.id.adTwoIcon);
-                        ImageView thirdAdIconImg = (ImageView) view.findViewById(R.id.adThirdIcon);
-                        ImageView fourthAdIconImg = (ImageView) view.findViewById(R.id.adFourthIcon);
+                        ImageView firstAdIconImg = view.findViewById(R.id.adOneIcon);
+                        ImageView secAdIconImg = view.findViewById(R.id.adTwoIcon);
+                        ImageView thirdAdIconImg = view.findViewById(R.id.adThirdIcon);
+                        ImageView fourthAdIconImg = view.findViewById(R.id.adFourthIcon);
 
                         firstAdNameText.setText(firstAdName);
                         secAdNameText.setText(secAdName);
@@ -2001,11 +2001,11 @@ public class CustomImageList extends AppCompatActivity
 
                         ImageView topImage = view.findViewById(R.id.rateTop);
                         topImage.bringToFront();
-                        TextView rateAllow = (TextView) view.findViewById(R.id.rateUsAllow);
-                        TextView noThanks = (TextView) view.findViewById(R.id.noThanks);
+                        TextView rateAllow = view.findViewById(R.id.rateUsAllow);
+                        TextView noThanks = view.findViewById(R.id.noThanks);
 
-                        MaterialRatingBar rateStars = (MaterialRatingBar) view.findViewById(R.id.rateStars);
-                        LottieAnimationView lottieView = (LottieAnimationView) view.findViewById(R.id.lottieStars);
+                        MaterialRatingBar rateStars = view.findViewById(R.id.rateStars);
+                        LottieAnimationView lottieView = view.findViewById(R.id.lottieStars);
                         lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -2332,13 +2332,13 @@ public class CustomImageList extends AppCompatActivity
 
             public GifViewHolder(@androidx.annotation.NonNull View itemView) {
                 super(itemView);
-                gifImageFinal = (SimpleDraweeView) itemView.findViewById(R.id.gifImageFinal);
-                userDataRel = (RelativeLayout) itemView.findViewById(R.id.userDataRel);
-                callButtons = (RelativeLayout) itemView.findViewById(R.id.callButtons);
-                selectedImage = (ImageView) itemView.findViewById(R.id.selectedImage);
-                selectedMark = (ImageView) itemView.findViewById(R.id.selected_mark);
-               allDataRel = (RelativeLayout) itemView.findViewById(R.id.allDataRel);
-                gifImage = (ImageView) itemView.findViewById(R.id.gifImage);
+                gifImageFinal = itemView.findViewById(R.id.gifImageFinal);
+                userDataRel = itemView.findViewById(R.id.userDataRel);
+                callButtons = itemView.findViewById(R.id.callButtons);
+                selectedImage = itemView.findViewById(R.id.selectedImage);
+                selectedMark = itemView.findViewById(R.id.selected_mark);
+               allDataRel = itemView.findViewById(R.id.allDataRel);
+                gifImage = itemView.findViewById(R.id.gifImage);
             }
         }
     }

@@ -194,9 +194,9 @@ public class DownloadGifActivity extends AppCompatActivity {
         setAllText = findViewById(R.id.setAllTextView);
 
         setGuide = findViewById(R.id.setGuide);
-        footer = (LinearLayout) findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
         footer.bringToFront();
-        callButtons = (LinearLayout) findViewById(R.id.callButtons);
+        callButtons = findViewById(R.id.callButtons);
         callButtons.bringToFront();
         setGuide.bringToFront();
         backArrow = findViewById(R.id.backArrow);
@@ -708,7 +708,7 @@ public class DownloadGifActivity extends AppCompatActivity {
                             applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
 
-                        TextView doneApply = (TextView) v.findViewById(R.id.doneApplyDone);
+                        TextView doneApply = v.findViewById(R.id.doneApplyDone);
 
                         doneApply.setOnClickListener(new View.OnClickListener() {
                             @Override

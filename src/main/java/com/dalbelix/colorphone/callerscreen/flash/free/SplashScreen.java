@@ -104,7 +104,7 @@ public class SplashScreen extends AppCompatActivity {
     // hideGifRunnable fires at 4800 ms.
     animationHandler.postDelayed(hideLogoRunnable, 3200);
 
-    gifView = (SimpleDraweeView)findViewById(R.id.gifImage);
+    gifView = findViewById(R.id.gifImage);
 
     // The resource URI names the drawable by type and name, so Fresco loads gifsplash from this
     // package.
@@ -112,7 +112,7 @@ public class SplashScreen extends AppCompatActivity {
     gifUri = Uri.parse(uri);
     imageController = Fresco.newDraweeControllerBuilder().setUri(gifUri).setAutoPlayAnimations(true).build();
     gifView.setController(imageController);
-    logoView = (ImageView)findViewById(R.id.logoID);
+    logoView = findViewById(R.id.logoID);
     // Keeps the logo drawn above the animated image while both are on screen.
     logoView.bringToFront();
     logoView.startAnimation(fadeInAnimation);

@@ -93,15 +93,15 @@ public class TermsAndConditions extends AppCompatActivity {
       finish();
     } else {
       setContentView(R.layout.activity_terms_and_conditions);
-      privacyPolicyView = (TextView)findViewById(R.id.privacyPolicyText);
+      privacyPolicyView = findViewById(R.id.privacyPolicyText);
       privacyPolicyView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           openPrivacyPolicy();
         }
       });
-      acceptTermsView = (TextView)findViewById(R.id.acceptTerms);
-      topPrivacyView = (ImageView)findViewById(R.id.topPrivacy);
+      acceptTermsView = findViewById(R.id.acceptTerms);
+      topPrivacyView = findViewById(R.id.topPrivacy);
 
       acceptTermsView.setOnClickListener(new View.OnClickListener() {
         @Override
