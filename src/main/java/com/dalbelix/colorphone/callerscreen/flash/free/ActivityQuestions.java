@@ -143,7 +143,7 @@ public class ActivityQuestions extends AppCompatActivity {
                 
         // Only the text and image change here, after the dialog is already showing. The views are
         // live, so the update appears at once. Phone Master gets its own image and wording.
-        if("INFINIX MOBILITY LIMITED".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 26 )
+        if("INFINIX MOBILITY LIMITED".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
         {
             PackageManager packageManager = getPackageManager();
             if(isPackageInstalled("com.transsion.phonemaster",packageManager))
@@ -171,7 +171,7 @@ public class ActivityQuestions extends AppCompatActivity {
                             autoStartDialog.dismiss();
                         }
                         // This Huawei component is started without a resolve check or a try block.
-                        if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 26) {
+                        if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startActivity(new Intent().setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity")));
                         } else {
                             // The intent was resolved above, but the launch is still guarded
@@ -189,7 +189,7 @@ public class ActivityQuestions extends AppCompatActivity {
             else {
                 // This entry does not resolve. Huawei on API 26 and above gets its startup manager
                 // directly, and other makers fall through to the per-maker chains below.
-                if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 26) {
+                if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     confirmButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             guidePrefs.edit().putBoolean("autoEnabled", true).apply();
@@ -216,7 +216,7 @@ public class ActivityQuestions extends AppCompatActivity {
                             // Infinix uses an exact, case-insensitive match on the full
                             // manufacturer string. If Phone Master is not installed, the click
                             // only dismisses the dialog.
-                            if(manufacturer.equalsIgnoreCase("INFINIX MOBILITY LIMITED") && Build.VERSION.SDK_INT >= 26)
+                            if(manufacturer.equalsIgnoreCase("INFINIX MOBILITY LIMITED") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             {
                                 PackageManager packageManager = getPackageManager();
                                 if(isPackageInstalled("com.transsion.phonemaster",packageManager))
@@ -237,7 +237,7 @@ public class ActivityQuestions extends AppCompatActivity {
                                     }
                                 }
                             }
-                            else if (manufacturer.contains("vivo") && Build.VERSION.SDK_INT >= 26)
+                            else if (manufacturer.contains("vivo") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             {
                                 // vivo is matched by a case-sensitive contains(). Three settings
                                 // screens are tried in turn, and each next one runs only when the
@@ -272,7 +272,7 @@ public class ActivityQuestions extends AppCompatActivity {
                                 }
                             }
 
-                            else if( manufacturer.equalsIgnoreCase("oppo") && Build.VERSION.SDK_INT >= 26)
+                            else if( manufacturer.equalsIgnoreCase("oppo") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             {
                                 // oppo is matched exactly and case-insensitively. Three startup
                                 // screens are tried in turn, each one only after the previous
@@ -783,7 +783,7 @@ public class ActivityQuestions extends AppCompatActivity {
         dialerLayout = findViewById(R.id.dialerLin);
         buttonLayout = findViewById(R.id.buttonlayout);
         // The dialer row is shown only on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dialerLayout.setVisibility(View.VISIBLE);
         } else {
             dialerLayout.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class ActivityQuestions extends AppCompatActivity {
         layoutQuestion7 = findViewById(R.id.layoutQuestion7);
         autoStartButton = findViewById(R.id.btnAutoStart);
         // Strictly greater than 26, so the auto start question appears from API 27 on.
-        if(Build.VERSION.SDK_INT > 26)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O)
         {
             layoutQuestion7.setVisibility(View.VISIBLE);
         }

@@ -172,13 +172,13 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                                         != PackageManager.PERMISSION_GRANTED) {
                                     // From API 28 ANSWER_PHONE_CALLS is requested together with
                                     // phone state. Below API 23 nothing is requested at all.
-                                    if (Build.VERSION.SDK_INT >= 28) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
                                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,
                                                 Manifest.permission.ANSWER_PHONE_CALLS}, 11);
 
 
-                                    } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 28) {
+                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                                         requestPermissions(new String[]{
                                                 Manifest.permission.READ_PHONE_STATE}, 11);
                                     }
@@ -219,7 +219,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
         TextView txtSub = dialogView.findViewById(R.id.txtSub);
         Button btnAllow = dialogView.findViewById(R.id.btnAllow);
         ImageView btnDeny = dialogView.findViewById(R.id.btnDeny);
-        txtTitle.setText((Build.VERSION.SDK_INT==28)?"Set Dialer":"Call Screening Service");
+        txtTitle.setText((Build.VERSION.SDK_INT==Build.VERSION_CODES.P)?"Set Dialer":"Call Screening Service");
         txtSub.setText("To fetch incoming number for announcing and color calling");
         // Allow leaves the dialog open. onActivityResult dismisses it when the request succeeds
         // and both permissions are held.
@@ -227,7 +227,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT == 28) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
 
 
                     // Prompt the user to make your app the default dialer
@@ -766,7 +766,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
 
                             }
 
-                        } else if (Build.VERSION.SDK_INT == 28) {
+                        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
 
                             // On API 28 the same rules apply to the result of the default dialer
                             // request.
@@ -1068,7 +1068,7 @@ public class CallScreenList extends AppCompatActivity implements NavigationView.
                 // permission callback carries the chain on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 // Runtime permissions are needed from Android 6 (M) onwards
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (callScreeningPrefs.getBoolean("isEnabled", false)) {
                                 callScreeningPrefs.edit().putBoolean("isEnabled", false).apply();

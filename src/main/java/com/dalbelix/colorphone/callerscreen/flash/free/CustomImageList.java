@@ -218,7 +218,7 @@ public class CustomImageList extends AppCompatActivity
                                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,
                                                 Manifest.permission.ANSWER_PHONE_CALLS
                                         }, 11);
-                                    } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 28) {
+                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 11);
                                     }
                                 }
@@ -360,9 +360,7 @@ public class CustomImageList extends AppCompatActivity
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    // The literal 10 must stay equal to pickRequestCode, or onActivityResult
-                    // ignores the picked image.
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, pickRequestCode);
                 }
             }
         });
@@ -759,9 +757,7 @@ public class CustomImageList extends AppCompatActivity
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    // Same rule as the other add button: the literal 10 must match
-                    // pickRequestCode.
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, pickRequestCode);
                 }
             }
         });
@@ -1614,7 +1610,7 @@ public class CustomImageList extends AppCompatActivity
 
         // SDK 28 has no call-screening role, so the dialog offers to become the default dialer
         // instead.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             title.setText("Set Dialer");
         } else {
             title.setText("Call Screening Service");
@@ -1625,7 +1621,7 @@ public class CustomImageList extends AppCompatActivity
             public void onClick(View view) {
                 // The dialog stays open after Allow. onActivityResult closes it once setup has
                 // succeeded.
-                if (Build.VERSION.SDK_INT == 28) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                     if (!isDefaultDialer()) {
                         requestDefaultDialer();
                     }

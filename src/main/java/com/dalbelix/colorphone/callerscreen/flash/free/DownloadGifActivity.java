@@ -210,8 +210,8 @@ public class DownloadGifActivity extends AppCompatActivity {
 
         callAcceptView = findViewById(R.id.callAccept);
         bounceAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        CallScreening = getSharedPreferences("CallScreening", 0);
-        Notification_Service = getSharedPreferences("Notification_Service", 0);
+        CallScreening = getSharedPreferences("CallScreening", MODE_PRIVATE);
+        Notification_Service = getSharedPreferences("Notification_Service", MODE_PRIVATE);
 
         setAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,7 +331,7 @@ public class DownloadGifActivity extends AppCompatActivity {
                     gifView.setController(frescoController);
                 } else {
 
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         gifView.setVisibility(View.GONE);
                         fallbackImageView.setVisibility(View.VISIBLE);
                         Glide.with(DownloadGifActivity.this)

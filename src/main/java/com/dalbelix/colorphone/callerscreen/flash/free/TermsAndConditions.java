@@ -108,7 +108,7 @@ public class TermsAndConditions extends AppCompatActivity {
         public void onClick(View v) {
           // Below API 23, permissions are granted at install time, so they are recorded as already
           // granted.
-          if(Build.VERSION.SDK_INT < 23){
+          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             preferencesProvider.get().setPermissionsGranted(true);
           }
           // Acceptance is stored before leaving, so the next launch takes the skip path in

@@ -59,8 +59,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
   private PhoneStateListener phoneListener = new PhoneStateListener() {
     public void onCallStateChanged(int state, String phoneNumber) {
       try {
-        // Re-read on every callback. Mode 0 is MODE_PRIVATE.
-        sharedPrefs = appContext.getSharedPreferences("CallScreening", 0);
+        // Re-read on every callback.
+        sharedPrefs = appContext.getSharedPreferences("CallScreening", Context.MODE_PRIVATE);
         switch (state){
           case TelephonyManager.CALL_STATE_OFFHOOK:
             // On API 28+, answering ends the foreground flow. Below API 28, the pending delayed
