@@ -2226,14 +2226,9 @@ public class CustomImageList extends AppCompatActivity
                 holder.selectedMark.setVisibility(View.GONE);
             }
 
-            // In this list the model's dataShown flag records whether the item is selected.
-            if (gifs.get(holder.getAdapterPosition()).isDataShown()) {
-                holder.selectedMark.setImageResource(R.drawable.select_custom);
-            } else {
-                holder.selectedMark.setImageResource(R.drawable.unselect_custom);
-            }
-            // The mark and its tag follow the same flag. The click handler reads that tag to decide
-            // the next toggle.
+            // In this list the model's dataShown flag records whether the item is selected. The
+            // mark and its tag follow it, and the click handler reads that tag to decide the next
+            // toggle.
             if (gifs.get(holder.getAdapterPosition()).isDataShown()) {
                 holder.selectedMark.setImageResource(R.drawable.select_custom);
                 holder.selectedMark.setTag(R.drawable.select_custom);

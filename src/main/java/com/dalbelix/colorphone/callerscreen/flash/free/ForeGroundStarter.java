@@ -332,7 +332,6 @@ public class ForeGroundStarter extends LifecycleService {
 
             callingNumber = number;
             callingName = name;
-            mainHandler = new Handler();
 
 
             // The overlay is built and torn down only on API 28 and later; on older versions this
